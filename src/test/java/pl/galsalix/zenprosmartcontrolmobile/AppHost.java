@@ -1,0 +1,187 @@
+package pl.galsalix.zenprosmartcontrolmobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import pl.galsalix.zenprosmartcontrolmobile.applicationcontext.ApplicationConfig;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
+import pl.galsalix.zenprosmartcontrolmobile.services.config.ConfigService;
+import pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService;
+import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
+
+/**
+ * The Android host's part in a run: a fresh app process, the phone's Wi-Fi, the app's services
+ * created and bound as Android does, and waiting on the paused main looper.
+ */
+public final class AppHost {
+    public static final String PHONE_IP = "127.0.0.2";
+    public static final String CENTRAL_IP = "127.0.0.5";
+
+    private static ServiceController<CommunicationService> communication;
+    private static ServiceController<DataSourceService> dataSource;
+
+    private AppHost() {
+    }
+
+    /** Static state the app keeps in its process is read again, as at a new start. */
+    public static void freshProcess() throws Exception {
+        Class<?> cacheClass = Class.forName(SettingsService.class.getPackage().getName() + ".SettingsCache");
+        Constructor<?> constructor = cacheClass.getDeclaredConstructors()[0];
+        constructor.setAccessible(true);
+        Field settings = SettingsService.class.getDeclaredField("appSettings");
+        settings.setAccessible(true);
+        settings.set(null, constructor.newInstance(new Object[8]));
+        Field config = ConfigService.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        for (String flag : new String[] {"isRemoteModeActive", "isRadioMultisystemDevice", "dataReceived"}) {
+            Field field = ApplicationConfig.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+        setPhoneWifi(PHONE_IP);
+    }
+
+    public static void setPhoneWifi(String ipAddress) throws Exception {
+        WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager.getConnectionInfo();
+        ReflectionHelpers.callInstanceMethod(info, "setInetAddress",
+                ClassParameter.from(InetAddress.class, InetAddress.getByName(ipAddress)));
+        shadowOf(wifiManager).setConnectionInfo(info);
+        wifiManager.setWifiEnabled(true);
+    }
+
+    /** Creates the services and registers their binders, CommunicationService first. */
+    public static void startServices() {
+        Intent communicationIntent = new Intent(app(), CommunicationService.class);
+        communication = Robolectric.buildService(CommunicationService.class, communicationIntent).create();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(communicationIntent,
+                new ComponentName(app(), CommunicationService.class), communication.get().onBind(communicationIntent));
+        Intent dataSourceIntent = new Intent(app(), DataSourceService.class);
+        dataSource = Robolectric.buildService(DataSourceService.class, dataSourceIntent).create();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(dataSourceIntent,
+                new ComponentName(app(), DataSourceService.class), dataSource.get().onBind(dataSourceIntent));
+        idle();
+    }
+
+    /** Destroys the services, as Android does once their last client has unbound. */
+    public static void stopServices() {
+        if (dataSource != null) {
+            dataSource.destroy();
+            communication.destroy();
+            dataSource = null;
+            communication = null;
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(activityClass, new Intent(app(), activityClass));
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent.getComponent().getClassName() + " instead of " + expected.getName());
+        }
+        return launch(expected, intent);
+    }
+
+    /** The texts of the shown text views, in the order of the view tree. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file (real pixels under the native graphics mode). */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
