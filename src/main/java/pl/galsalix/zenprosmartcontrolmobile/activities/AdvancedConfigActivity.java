@@ -95,6 +95,8 @@ public class AdvancedConfigActivity extends BaseActivity {
                         } else if(message instanceof ChangeServerAccessPasswordResponseMessage) {
                             // Zapisz przypisane hasło
                             SettingsService.set("password", newPasswordString);
+                            // The client takes the key when it is made, so it is made anew.
+                            communicationServiceBinder.reloadConfiguration();
                             // Komunikat dla użytkownika
                             ToastService.showToast(R.string.password_changed, Toast.LENGTH_LONG);
                         }

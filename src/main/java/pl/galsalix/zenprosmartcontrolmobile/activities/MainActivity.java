@@ -412,7 +412,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                     requestSentObjectsMap.delete(key);
                 }
             }
-            changeConnectionStatus = communicationServiceBinder.sendRequest(requestMessage);
+            // A tagged request comes back with its tag, which calls the listener.
+            changeConnectionStatus = requestTag != 0 ? communicationServiceBinder.sendRequest(requestMessage, requestTag)
+                    : communicationServiceBinder.sendRequest(requestMessage);
         } else {
             changeConnectionStatus = communicationServiceBinder.sendRequest(requestMessage);
         }

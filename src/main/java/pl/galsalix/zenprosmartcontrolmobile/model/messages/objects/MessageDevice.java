@@ -65,9 +65,9 @@ public class MessageDevice extends MessageObject implements Serializable {
 			this.deviceType = GroupDeviceType.fromByte(receivedMessageBytes[4]);
 		}
 
-		// endIndex is the flags byte, and the radio system is the byte before it. If the array
+		// endIndex is the flags byte; with a radio system, that is the byte before it. If the array
 		// does not reach endIndex, radioSystem stays null and impulseModeEnabled stays false.
-		int endIndex = super.getBytes(readRadioSystem).length + 1; //add 1 byte for flags
+		int endIndex = super.getBytes(readRadioSystem).length + (readRadioSystem ? 1 : 0); //skip the radio byte if present
 		if (endIndex < receivedMessageBytes.length) {
 			if (readRadioSystem) {
 				this.radioSystem = RadioSystem.fromByte(receivedMessageBytes[endIndex - 1]);

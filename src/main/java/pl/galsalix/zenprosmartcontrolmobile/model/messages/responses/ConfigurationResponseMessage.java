@@ -59,6 +59,8 @@ public class ConfigurationResponseMessage extends ResponseMessage {
                 for (int idx = 0; idx < receivedGroupsCount; idx++) {
                     MessageGroup newGroup = new MessageGroup(Arrays.copyOfRange(messageBytes, index,
                             messageBytes.length));
+                    // The group's length on the wire, taken before its device list is cut.
+                    int groupBytesLength = newGroup.getBytes(containsRadioSystemInfo).length;
                     // Replace the group's parsed device entries with the matching instances from
                     // the device list. Ids not in that list, including skipped unknown devices,
                     // are dropped.
@@ -73,7 +75,7 @@ public class ConfigurationResponseMessage extends ResponseMessage {
                     }
                     newGroup.setDevices(groupDevices);
                     receivedGroupsList.add(newGroup);
-                    index += newGroup.getBytes(containsRadioSystemInfo).length;
+                    index += groupBytesLength;
                 }
 
                 short receivedTimeEventsCount = (short) (messageBytes[index] & 0xFF);
