@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,12 +24,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -49,11 +52,12 @@ public final class AppHost {
 
     private static ServiceController<CommunicationService> communication;
     private static ServiceController<DataSourceService> dataSource;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     private AppHost() {
     }
 
-    /** Static state the app keeps in its process is read again, as at a new start. */
+    /** Static state kept in the app's process (its own and the support library's) starts anew. */
     public static void freshProcess() throws Exception {
         Class<?> cacheClass = Class.forName(SettingsService.class.getPackage().getName() + ".SettingsCache");
         Constructor<?> constructor = cacheClass.getDeclaredConstructors()[0];
@@ -69,6 +73,10 @@ public final class AppHost {
             field.setAccessible(true);
             field.set(null, false);
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        activities.clear();
         setPhoneWifi(PHONE_IP);
     }
 
@@ -108,15 +116,31 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Runs what is queued on the main looper; activities that finished are then destroyed. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
     }
 
-    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    /** As idle(), with the main looper's clock moved on by the given time first. */
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (ActivityController<?> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                activities.remove(controller);
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for at most 15 seconds; its clock runs
+     * with the real one meanwhile.
+     */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            idleFor(20);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -136,9 +160,10 @@ public final class AppHost {
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        activities.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Starts the activity that the given one started last, as Android would. */

@@ -1,0 +1,105 @@
+package pl.galsalix.zenprosmartcontrolmobile;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import centralstub.CentralState;
+import centralstub.CentralStub;
+import centralstub.SampleCentral;
+import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
+import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
+
+/**
+ * A run against the central's stand-in on a loopback address, with the app as a fresh process
+ * and its services created and bound as Android does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CentralTestBase {
+    public static final String PASSWORD = "secret";
+
+    protected CentralState central;
+    protected CentralStub centralStub;
+
+    @Before
+    public void startCentral() throws Exception {
+        central = SampleCentral.create(PASSWORD);
+        centralStub = new CentralStub(AppHost.CENTRAL_IP, central);
+        centralStub.start();
+        AppHost.freshProcess();
+        AppHost.startServices();
+    }
+
+    @After
+    public void stopCentral() {
+        AppHost.stopServices();
+        centralStub.stop();
+    }
+
+    /** The main screen of an app that has connected before, with its devices page filled. */
+    protected MainActivity openMainScreen() {
+        SettingsService.set(SettingsService.Key.IP_ADDRESS, AppHost.CENTRAL_IP);
+        SettingsService.set(SettingsService.Key.PASSWORD, PASSWORD);
+        SettingsService.generateAndroidMacIfNecessary();
+        AppHost.stopServices();
+        AppHost.startServices();
+        MainActivity main = AppHost.launch(MainActivity.class);
+        AppHost.idleUntil("the devices page", () -> shows(main, "Ground floor"));
+        return main;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    protected boolean received(MessageType type) {
+        synchronized (central) {
+            return central.received.contains(type);
+        }
+    }
+
+    protected void waitForRequest(MessageType type) {
+        AppHost.idleUntil(type + " at the central", () -> received(type));
+    }
+
+    protected static boolean toastShown(int stringId) {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.toString().equals(AppHost.app().getString(stringId));
+    }
+
+    /** The control of the given id in the devices page's row of the named device. */
+    protected static View control(Activity activity, String deviceName, int controlId) {
+        View row = find(activity.getWindow().getDecorView(), deviceName);
+        return ((View) row.getParent()).findViewById(controlId);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+}
