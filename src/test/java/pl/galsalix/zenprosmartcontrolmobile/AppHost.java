@@ -47,8 +47,10 @@ import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsSer
  * created and bound as Android does, and waiting on the paused main looper.
  */
 public final class AppHost {
-    public static final String PHONE_IP = "127.0.0.2";
-    public static final String CENTRAL_IP = "127.0.0.5";
+    /** The loopback /24 of a run; runs side by side on one machine each take their own. */
+    private static final String NETWORK = System.getProperty("loopback.network", "127.0.0");
+    public static final String PHONE_IP = NETWORK + ".2";
+    public static final String CENTRAL_IP = NETWORK + ".5";
 
     private static ServiceController<CommunicationService> communication;
     private static ServiceController<DataSourceService> dataSource;

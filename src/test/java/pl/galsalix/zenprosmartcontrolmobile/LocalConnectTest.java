@@ -22,12 +22,13 @@ public class LocalConnectTest extends CentralTestBase {
         return AppHost.next(launcher, StartNetworkSettingsActivity.class);
     }
 
+    private static final int[] IP_FIELDS = {R.id.activity_start_network_settings_ip_address_part1_edittext, R.id.activity_start_network_settings_ip_address_part2_edittext,
+            R.id.activity_start_network_settings_ip_address_part3_edittext, R.id.activity_start_network_settings_ip_address_part4_edittext};
+
     private static void typeIp(StartNetworkSettingsActivity start, String ip) {
         String[] parts = ip.split("\\.", -1);
-        int[] ids = {R.id.activity_start_network_settings_ip_address_part1_edittext, R.id.activity_start_network_settings_ip_address_part2_edittext,
-                R.id.activity_start_network_settings_ip_address_part3_edittext, R.id.activity_start_network_settings_ip_address_part4_edittext};
         for (int i = 0; i < 4; i++) {
-            ((EditText) start.findViewById(ids[i])).setText(parts[i]);
+            ((EditText) start.findViewById(IP_FIELDS[i])).setText(parts[i]);
         }
     }
 
@@ -39,7 +40,7 @@ public class LocalConnectTest extends CentralTestBase {
     public void firstStartConnectsLocally() {
         central.key = 0;
         StartNetworkSettingsActivity start = startScreen();
-        typeIp(start, "127.0.0.");
+        typeIp(start, AppHost.CENTRAL_IP.substring(0, AppHost.CENTRAL_IP.lastIndexOf('.') + 1));
         connect(start);
         assertTrue(toastShown(R.string.incorrect_ip_address));
 
@@ -57,8 +58,11 @@ public class LocalConnectTest extends CentralTestBase {
         start.findViewById(R.id.activity_start_network_settings_search_central_button).performClick();
         EditText last = start.findViewById(R.id.activity_start_network_settings_ip_address_part4_edittext);
         AppHost.idleUntil("the central's address", () -> last.getText().length() > 0);
-        assertEquals("127", ((EditText) start.findViewById(R.id.activity_start_network_settings_ip_address_part1_edittext)).getText().toString());
-        assertEquals("5", last.getText().toString());
+        StringBuilder shown = new StringBuilder();
+        for (int id : IP_FIELDS) {
+            shown.append(shown.length() > 0 ? "." : "").append(((EditText) start.findViewById(id)).getText());
+        }
+        assertEquals(AppHost.CENTRAL_IP, shown.toString());
     }
 
     @Test
