@@ -79,6 +79,10 @@ public final class AppHost {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         activities.clear();
+        // Spinners select as on Android: the listener hears of a changed position at the next
+        // layout. Robolectric's default calls it inside every setSelection, so a listener that
+        // selects the same position again never returns.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         setPhoneWifi(PHONE_IP);
     }
 

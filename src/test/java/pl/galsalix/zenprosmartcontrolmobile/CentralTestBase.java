@@ -58,6 +58,26 @@ public abstract class CentralTestBase {
         return main;
     }
 
+    /** A tap on the given row of the main screen's settings page; gives the screen it opens. */
+    protected static <T extends Activity> T openFromSettings(MainActivity main, int rowId, Class<T> screen) {
+        main.findViewById(R.id.main_activity_settings_selected_textview).performClick();
+        AppHost.idle();
+        main.findViewById(rowId).performClick();
+        return AppHost.next(main, screen);
+    }
+
+    protected static String textOf(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** Types a dotted address into four fields, one part each. */
+    protected static void typeAddress(Activity activity, int[] fieldIds, String address) {
+        String[] parts = address.split("\\.", -1);
+        for (int i = 0; i < fieldIds.length; i++) {
+            ((TextView) activity.findViewById(fieldIds[i])).setText(parts[i]);
+        }
+    }
+
     protected static boolean shows(Activity activity, String text) {
         return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
     }
