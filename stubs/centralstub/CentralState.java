@@ -62,8 +62,11 @@ public class CentralState {
     public MessageIpSettings wlanIpSettings = new MessageIpSettings(false, new MessageIpAddress(), new MessageIpAddress());
 
     public boolean remoteAccessEnabled;
-    /** With remote access on, decides whether the remote access test answers OK or ERROR. */
-    public boolean remoteConnected = true;
+    /**
+     * Whether the central is connected to the broker (kept by RemoteAccess); with remote access on,
+     * decides whether the remote access test answers OK or ERROR.
+     */
+    public boolean remoteConnected;
     /** MAC address sent in the remote access state answer. */
     public MessageMacAddress macAddress = new MessageMacAddress();
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the central device (NOT the real central): a small TCP server that the tests and
  * the start command run in place of real hardware. It speaks the local (LAN) wire format of
- * LocalCentralConnectionClient and answers from a CentralState through CentralHandler.
+ * LocalCentralConnectionClient and answers from a CentralState through CentralHandler; while its
+ * remote access is on, it also answers through the MQTT broker (RemoteAccess).
  */
 package centralstub;
 
@@ -32,6 +33,7 @@ public class CentralStub {
     private final int port;
     private final CentralState state;
     private final CentralHandler handler;
+    private final RemoteAccess remoteAccess;
     private ServerSocket serverSocket;
     private Thread thread;
 
@@ -44,6 +46,7 @@ public class CentralStub {
         this.port = port;
         this.state = state;
         this.handler = new CentralHandler(state);
+        this.remoteAccess = new RemoteAccess(handler);
     }
 
     public CentralState getState() {
@@ -74,13 +77,18 @@ public class CentralStub {
         thread = new Thread(() -> serve(socket), "central-stub-" + host);
         thread.setDaemon(true);
         thread.start();
+        remoteAccess.start();
     }
 
-    /** Closes the listening socket, so later connects are refused, and waits for the thread. */
+    /**
+     * Closes the listening socket, so later connects are refused, and waits for the thread; also
+     * disconnects from the broker.
+     */
     public synchronized void stop() {
         if (serverSocket == null) {
             return;
         }
+        remoteAccess.stop();
         try {
             serverSocket.close();
         } catch (IOException e) {

@@ -79,7 +79,6 @@ public final class SampleCentral {
                 MessageIpAddress.createFromString("255.255.255.0"));
 
         state.remoteAccessEnabled = false;
-        state.remoteConnected = true;
         state.serialNumber = "ZP-SC-000123";
         state.ethMacAddress = new MessageMacAddress("00:1e:c0:12:34:56");
         state.wifiMacAddress = new MessageMacAddress("00:1e:c0:12:34:57");

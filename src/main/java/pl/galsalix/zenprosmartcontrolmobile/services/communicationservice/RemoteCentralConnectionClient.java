@@ -128,22 +128,25 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
 
             // Locking on the client lets only one caller publish and wait for a reply at a time.
             synchronized (connectionClient){
+                // Stays SERVER_TIMEOUT only if neither messageArrived nor connectionLost writes a
+                // status before the 10 s wait ends. Set before publishing, since the reply can
+                // arrive before publish returns.
+                responseStatus = ResponseStatus.SERVER_TIMEOUT;
                 try {
                     connectionClient.publish(sendTopic, dataToSend, QoS.QoS_EXACTLY_ONCE.getValue(), false);
                 } catch (MqttException e) {
                     responseStatus = ResponseStatus.CONNECTION_ERROR;
                     return null;
                 }
-                // Stays SERVER_TIMEOUT only if neither messageArrived nor connectionLost writes a
-                // status before the 10 s wait ends.
-                responseStatus = ResponseStatus.SERVER_TIMEOUT;
 
                 synchronized (synchronizationObject){
                     try {
-                        // Waits at most WAIT_FOR_RESPONSE_TIMEOUT ms (10 s). A notifyAll from
-                        // messageArrived or connectionLost ends it early, and whatever
-                        // serverResponse holds afterwards is returned.
-                        synchronizationObject.wait(WAIT_FOR_RESPONSE_TIMEOUT);
+                        // Waits at most WAIT_FOR_RESPONSE_TIMEOUT ms (10 s), unless the reply
+                        // came already. A notifyAll from messageArrived or connectionLost ends it
+                        // early, and whatever serverResponse holds afterwards is returned.
+                        if (responseStatus == ResponseStatus.SERVER_TIMEOUT) {
+                            synchronizationObject.wait(WAIT_FOR_RESPONSE_TIMEOUT);
+                        }
                     } catch (InterruptedException e) {
                     }
                 }

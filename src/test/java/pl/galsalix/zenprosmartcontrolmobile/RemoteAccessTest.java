@@ -1,0 +1,100 @@
+package pl.galsalix.zenprosmartcontrolmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import centralstub.Broker;
+import centralstub.SampleCentral;
+import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
+import pl.galsalix.zenprosmartcontrolmobile.activities.SetRemoteAccessSettingsActivity;
+import pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
+import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
+
+/** Jobs 19 and 17: the app through the MQTT broker (mosquitto, stubs/mqtt/), and the remote access test. */
+public class RemoteAccessTest extends CentralTestBase {
+
+    /**
+     * Robolectric's own spinner calls its listener back on every setSelection, which
+     * SetRemoteAccessSettingsActivity's listener calls again (endlessly); Android calls back only
+     * on a change.
+     */
+    private static final String REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
+
+    private final Broker broker = new Broker();
+
+    @Before
+    public void startBroker() throws Exception {
+        broker.start();
+        synchronized (central) {
+            central.remoteAccessEnabled = true;
+        }
+        AppHost.idleUntil("the central on the broker", () -> {
+            synchronized (central) {
+                return central.remoteConnected;
+            }
+        });
+    }
+
+    @After
+    public void stopBroker() throws Exception {
+        System.clearProperty(REAL_SPINNER_SELECTION);
+        broker.stop();
+    }
+
+    @Test
+    public void accessRemotelyRunsTheMainScreenThroughTheBroker() {
+        // What one local connect leaves stored.
+        SettingsService.set(SettingsService.Key.IP_ADDRESS, AppHost.CENTRAL_IP);
+        SettingsService.set(SettingsService.Key.PASSWORD, PASSWORD);
+        SettingsService.set(SettingsService.Key.CENTRAL_MAC_ADDRESS, central.macAddress.toString());
+        SettingsService.generateAndroidMacIfNecessary();
+        // The start screen as the remote settings page and the connection errors open it.
+        Intent intent = new Intent(AppHost.app(), StartNetworkSettingsActivity.class)
+                .putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
+        StartNetworkSettingsActivity start = AppHost.launch(StartNetworkSettingsActivity.class, intent);
+        start.findViewById(R.id.activity_start_network_settings_access_remotely_button).performClick();
+        AppHost.idleUntil("the start screen to close", start::isFinishing);
+
+        MainActivity main = AppHost.next(start, MainActivity.class);
+        AppHost.idleUntil("the devices page", () -> shows(main, "Ground floor"));
+        AppHost.idleUntil("NET in the status", () -> shows(main, main.getString(R.string.net)));
+        touch(control(main, "Living room shutter", R.id.view_control_shutter_curtains_down_layout), MotionEvent.ACTION_DOWN);
+        AppHost.idleUntil("the command at the central", () -> {
+            synchronized (central) {
+                return central.lastActions.get(SampleCentral.SHUTTER_ID) == GroupDeviceAction.DOWN;
+            }
+        });
+
+        main.findViewById(R.id.main_activity_settings_selected_textview).performClick();
+        AppHost.idle();
+        main.findViewById(R.id.main_activity_remote_access_settings_view_remote_access_button).performClick();
+        StartNetworkSettingsActivity again = AppHost.next(main, StartNetworkSettingsActivity.class);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.activity_start_network_settings_remote_access_layout).getVisibility());
+    }
+
+    @Test
+    public void remoteAccessTestAnswersOkWhileTheCentralIsOnTheBroker() {
+        System.setProperty(REAL_SPINNER_SELECTION, "true");
+        openMainScreen();
+        Intent intent = new Intent(AppHost.app(), SetRemoteAccessSettingsActivity.class)
+                .putExtra(SetRemoteAccessSettingsActivity.CURRENT_REMOTE_ACCESS_STATE, true);
+        SetRemoteAccessSettingsActivity settings = AppHost.launch(SetRemoteAccessSettingsActivity.class, intent);
+        settings.findViewById(R.id.activity_set_remote_access_settings_test_button).performClick();
+        String ok = settings.getString(R.string.remote_access_service_test_ok);
+        AppHost.idleUntil("the test result", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && ok.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        });
+    }
+}
