@@ -113,7 +113,8 @@ public class CentralSettingsTest extends CentralTestBase {
         SetRemoteAccessSettingsActivity remote = remoteScreen(advanced);
         assertEquals(View.VISIBLE, remote.findViewById(R.id.activity_set_remote_access_settings_test_button).getVisibility());
         remote.findViewById(R.id.activity_set_remote_access_settings_test_button).performClick();
-        AppHost.idleUntil("the test result", () -> dialogSays(R.string.remote_access_service_test_ok));
+        // No broker runs here, so the central answers that it could not reach the remote service.
+        AppHost.idleUntil("the test result", () -> dialogSays(R.string.remote_access_service_test_error));
         clickPositive(ShadowAlertDialog.getLatestAlertDialog());
 
         chooseRemoteAccess(remote, 0);

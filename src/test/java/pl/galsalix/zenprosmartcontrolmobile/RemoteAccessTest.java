@@ -24,13 +24,6 @@ import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsSer
 /** Jobs 19 and 17: the app through the MQTT broker (mosquitto, stubs/mqtt/), and the remote access test. */
 public class RemoteAccessTest extends CentralTestBase {
 
-    /**
-     * Robolectric's own spinner calls its listener back on every setSelection, which
-     * SetRemoteAccessSettingsActivity's listener calls again (endlessly); Android calls back only
-     * on a change.
-     */
-    private static final String REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
-
     private final Broker broker = new Broker();
 
     @Before
@@ -48,7 +41,6 @@ public class RemoteAccessTest extends CentralTestBase {
 
     @After
     public void stopBroker() throws Exception {
-        System.clearProperty(REAL_SPINNER_SELECTION);
         broker.stop();
     }
 
@@ -85,7 +77,6 @@ public class RemoteAccessTest extends CentralTestBase {
 
     @Test
     public void remoteAccessTestAnswersOkWhileTheCentralIsOnTheBroker() {
-        System.setProperty(REAL_SPINNER_SELECTION, "true");
         openMainScreen();
         Intent intent = new Intent(AppHost.app(), SetRemoteAccessSettingsActivity.class)
                 .putExtra(SetRemoteAccessSettingsActivity.CURRENT_REMOTE_ACCESS_STATE, true);
