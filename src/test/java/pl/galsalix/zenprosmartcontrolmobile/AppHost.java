@@ -1,6 +1,7 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public final class AppHost {
 
     /** As idle(), with the main looper's clock moved on by the given time first. */
     private static void idleFor(long millis) {
+        trackFocus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         for (ActivityController<?> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
@@ -132,6 +134,17 @@ public final class AppHost {
                 controller.pause().stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+    }
+
+    /**
+     * Robolectric's Activity.getCurrentFocus() answers what is set on its shadow; Android answers
+     * the view that has the focus in the activity's window.
+     */
+    private static void trackFocus() {
+        for (ActivityController<?> controller : activities) {
+            Activity activity = controller.get();
+            shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
         }
     }
 
@@ -177,6 +190,17 @@ public final class AppHost {
             fail("started " + intent.getComponent().getClassName() + " instead of " + expected.getName());
         }
         return launch(expected, intent);
+    }
+
+    /**
+     * Hands the result that the started activity finished with to the activity that started it
+     * for a result, as Android does once the started one has gone.
+     */
+    public static void returnResult(Activity caller, Activity started) {
+        assertTrue(started.getClass().getSimpleName() + " has not finished", started.isFinishing());
+        idle();
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle();
     }
 
     /** The texts of the shown text views, in the order of the view tree. */

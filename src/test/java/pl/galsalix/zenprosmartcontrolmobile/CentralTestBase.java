@@ -58,6 +58,18 @@ public abstract class CentralTestBase {
         return main;
     }
 
+    /**
+     * Lets pass the time a user takes before the next change. DataSourceService sends no second
+     * configuration request within 10 s unless the answer to the first brought a change, and a
+     * screen often asks once more right after a change (one that closes on its success also takes
+     * the next answer, the refreshed configuration, as its success; the pairing step asks again
+     * when it closes); so the refresh after a change made at once would not be sent.
+     */
+    protected static void waitBeforeNextChange() {
+        long end = System.currentTimeMillis() + 10500;
+        AppHost.idleUntil("the next change", () -> System.currentTimeMillis() > end);
+    }
+
     protected static boolean shows(Activity activity, String text) {
         return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
     }
@@ -83,7 +95,19 @@ public abstract class CentralTestBase {
         return ((View) row.getParent()).findViewById(controlId);
     }
 
-    private static View find(View view, String text) {
+    /** The view of the given id in the nearest view around the shown text that holds one. */
+    protected static View near(View root, String text, int id) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError(text + " is not shown");
+        }
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
+    protected static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
