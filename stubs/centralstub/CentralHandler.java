@@ -8,6 +8,7 @@ package centralstub;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ControlAction;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.DeviceFlag;
@@ -274,25 +275,11 @@ public class CentralHandler {
             id = action == ControlAction.ADD ? state.nextObjectId() : received.getId();
             int index = state.groups.indexOf(state.group(id));
             MessageGroup group = new MessageGroup(id, received.getName(), received.getImage(), members);
-            switch (action) {
-                case ADD:
-                    state.groups.add(group);
-                    break;
-                case MODIFY:
-                    if (index < 0) {
-                        return null;
-                    }
-                    state.groups.set(index, group);
-                    break;
-                case REMOVE:
-                    if (index < 0) {
-                        return null;
-                    }
-                    state.groups.remove(index);
-                    state.lastGroupActions.remove(id);
-                    break;
-                default:
-                    return null;
+            if (!apply(state.groups, action, index, group)) {
+                return null;
+            }
+            if (action == ControlAction.REMOVE) {
+                state.lastGroupActions.remove(id);
             }
         } else {
             MessageDevice received = readDevice(objectBytes, withRadio);
@@ -300,26 +287,13 @@ public class CentralHandler {
             int index = state.devices.indexOf(state.device(id));
             MessageDevice device = new MessageDevice(id, received.getName(), received.getDeviceType(),
                     received.getRadioSystem(), received.isImpulseModeEnabled());
-            switch (action) {
-                case ADD:
-                    state.devices.add(device);
-                    break;
-                case MODIFY:
-                    if (index < 0) {
-                        return null;
-                    }
-                    state.devices.set(index, device);
-                    replaceGroupMember(device);
-                    break;
-                case REMOVE:
-                    if (index < 0) {
-                        return null;
-                    }
-                    state.devices.remove(index);
-                    removeDeviceEverywhere(id);
-                    break;
-                default:
-                    return null;
+            if (!apply(state.devices, action, index, device)) {
+                return null;
+            }
+            if (action == ControlAction.MODIFY) {
+                replaceGroupMember(device);
+            } else if (action == ControlAction.REMOVE) {
+                removeDeviceEverywhere(id);
             }
         }
         state.configurationChanged();
@@ -406,27 +380,32 @@ public class CentralHandler {
         int index = state.timeEvents.indexOf(state.timeEvent(id));
         MessageTimeEvent timeEvent = new MessageTimeEvent(id, received.getName(), received.isEnabled(),
                 received.getFireTime(), received.getActionsToPerform());
-        switch (action) {
-            case ADD:
-                state.timeEvents.add(timeEvent);
-                break;
-            case MODIFY:
-                if (index < 0) {
-                    return null;
-                }
-                state.timeEvents.set(index, timeEvent);
-                break;
-            case REMOVE:
-                if (index < 0) {
-                    return null;
-                }
-                state.timeEvents.remove(index);
-                break;
-            default:
-                return null;
+        if (!apply(state.timeEvents, action, index, timeEvent)) {
+            return null;
         }
         state.configurationChanged();
         return EMPTY;
+    }
+
+    /** Adds, replaces or removes the item; false when the one to modify or remove is unknown. */
+    private static <T> boolean apply(List<T> list, ControlAction action, int index, T item) {
+        switch (action) {
+            case ADD:
+                list.add(item);
+                return true;
+            case MODIFY:
+                if (index >= 0) {
+                    list.set(index, item);
+                }
+                return index >= 0;
+            case REMOVE:
+                if (index >= 0) {
+                    list.remove(index);
+                }
+                return index >= 0;
+            default:
+                return false;
+        }
     }
 
     // ---- central info and software ----

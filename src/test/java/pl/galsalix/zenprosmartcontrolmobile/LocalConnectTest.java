@@ -25,13 +25,6 @@ public class LocalConnectTest extends CentralTestBase {
     private static final int[] IP_FIELDS = {R.id.activity_start_network_settings_ip_address_part1_edittext, R.id.activity_start_network_settings_ip_address_part2_edittext,
             R.id.activity_start_network_settings_ip_address_part3_edittext, R.id.activity_start_network_settings_ip_address_part4_edittext};
 
-    private static void typeIp(StartNetworkSettingsActivity start, String ip) {
-        String[] parts = ip.split("\\.", -1);
-        for (int i = 0; i < 4; i++) {
-            ((EditText) start.findViewById(IP_FIELDS[i])).setText(parts[i]);
-        }
-    }
-
     private static void connect(StartNetworkSettingsActivity start) {
         start.findViewById(R.id.activity_start_network_settings_continue_button).performClick();
     }
@@ -40,11 +33,11 @@ public class LocalConnectTest extends CentralTestBase {
     public void firstStartConnectsLocally() {
         central.key = 0;
         StartNetworkSettingsActivity start = startScreen();
-        typeIp(start, AppHost.CENTRAL_IP.substring(0, AppHost.CENTRAL_IP.lastIndexOf('.') + 1));
+        typeAddress(start, IP_FIELDS, AppHost.CENTRAL_IP.substring(0, AppHost.CENTRAL_IP.lastIndexOf('.') + 1));
         connect(start);
         assertTrue(toastShown(R.string.incorrect_ip_address));
 
-        typeIp(start, AppHost.CENTRAL_IP);
+        typeAddress(start, IP_FIELDS, AppHost.CENTRAL_IP);
         connect(start);
         AppHost.idleUntil("the start screen to close", start::isFinishing);
         assertTrue(received(MessageType.GET_REMOTE_ACCESS_STATE_REQUEST));
@@ -68,7 +61,7 @@ public class LocalConnectTest extends CentralTestBase {
     @Test
     public void unknownPasswordIsAskedForAndThenUsed() {
         StartNetworkSettingsActivity start = startScreen();
-        typeIp(start, AppHost.CENTRAL_IP);
+        typeAddress(start, IP_FIELDS, AppHost.CENTRAL_IP);
         connect(start);
         AppHost.idleUntil("the start screen to close", start::isFinishing);
         SetAccessPasswordActivity password = AppHost.next(start, SetAccessPasswordActivity.class);
