@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -33,11 +32,6 @@ public class CentralSettingsTest extends CentralTestBase {
         AdvancedConfigActivity advanced = openFromSettings(openMainScreen(), R.id.main_activity_settings_view_advanced_layout, AdvancedConfigActivity.class);
         AppHost.idleUntil("the remote access state", () -> !textOf(advanced, R.id.activity_advanced_config_remote_access_textview).equals("-"));
         return advanced;
-    }
-
-    private static void clickPositive(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
     }
 
     private static boolean dialogSays(int stringId) {
@@ -115,7 +109,7 @@ public class CentralSettingsTest extends CentralTestBase {
         remote.findViewById(R.id.activity_set_remote_access_settings_test_button).performClick();
         // No broker runs here, so the central answers that it could not reach the remote service.
         AppHost.idleUntil("the test result", () -> dialogSays(R.string.remote_access_service_test_error));
-        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+        confirm();
 
         chooseRemoteAccess(remote, 0);
         synchronized (central) {
@@ -146,7 +140,7 @@ public class CentralSettingsTest extends CentralTestBase {
 
         assertEquals(View.VISIBLE, software.findViewById(R.id.activity_update_software_settings_update_button).getVisibility());
         software.findViewById(R.id.activity_update_software_settings_update_button).performClick();
-        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+        confirm();
         AppHost.idleUntil("the update's result", () -> dialogSays(R.string.software_update_started_info));
         synchronized (central) {
             assertEquals(1004, central.currentSoftware.getVersionId());

@@ -1,6 +1,8 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,12 +13,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import centralstub.CentralState;
 import centralstub.CentralStub;
 import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
+import pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
@@ -88,6 +92,31 @@ public abstract class CentralTestBase {
     protected static void waitBeforeNextChange() {
         long end = System.currentTimeMillis() + 10500;
         AppHost.idleUntil("the next change", () -> System.currentTimeMillis() > end);
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static void clickPositive(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    /** Yes in the dialog shown last. */
+    protected static void confirm() {
+        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Picks the named devices in SelectDevicesActivity, opened by the given button. */
+    protected static void selectDevices(Activity details, int addButtonId, String... names) {
+        details.findViewById(addButtonId).performClick();
+        SelectDevicesActivity select = AppHost.next(details, SelectDevicesActivity.class);
+        for (String name : names) {
+            ((View) find(root(select), name).getParent()).performClick();
+        }
+        select.findViewById(R.id.activity_select_devices_ok_button).performClick();
+        AppHost.returnResult(details, select);
     }
 
     protected static boolean shows(Activity activity, String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,14 +16,12 @@ import android.widget.Spinner;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.GroupDetailsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity;
-import pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SelectIconActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType;
@@ -39,17 +36,6 @@ public class DevicesGroupsTest extends CentralTestBase {
 
     private static final int ADD_ROW = R.id.activity_manage_groups_devices_main_timeevents_component_view_add_new_object_button;
     private static final int ROW = R.id.single_timeevent_device_group_view_main_layout;
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static ManageGroupsDevicesActivity settingsEntry(MainActivity main, int entryId) {
-        main.findViewById(R.id.main_activity_settings_selected_textview).performClick();
-        AppHost.idle();
-        main.findViewById(entryId).performClick();
-        return AppHost.next(main, ManageGroupsDevicesActivity.class);
-    }
 
     /** The texts of the main screen's devices page, its "All" row opened. */
     private static List<String> devicesPage(MainActivity main) {
@@ -75,20 +61,6 @@ public class DevicesGroupsTest extends CentralTestBase {
         return AppHost.next(manage, details);
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void selectDevices(GroupDetailsActivity details, String... names) {
-        details.findViewById(R.id.activity_group_details_add_device_button).performClick();
-        SelectDevicesActivity select = AppHost.next(details, SelectDevicesActivity.class);
-        for (String name : names) {
-            ((View) find(root(select), name).getParent()).performClick();
-        }
-        select.findViewById(R.id.activity_select_devices_ok_button).performClick();
-        AppHost.returnResult(details, select);
-    }
-
     private GroupDeviceAction lastAction(long deviceId) {
         synchronized (central) {
             return central.lastActions.get(deviceId);
@@ -98,7 +70,7 @@ public class DevicesGroupsTest extends CentralTestBase {
     @Test
     public void deviceIsAddedPairedModifiedAndDeleted() {
         MainActivity main = openMainScreen();
-        ManageGroupsDevicesActivity manage = settingsEntry(main, R.id.main_activity_settings_view_devices_layout);
+        ManageGroupsDevicesActivity manage = openFromSettings(main, R.id.main_activity_settings_view_devices_layout, ManageGroupsDevicesActivity.class);
         assertTrue(shows(manage, "Driveway gate"));
         manage.findViewById(ADD_ROW).performClick();
         DeviceDetailsActivity details = AppHost.next(manage, DeviceDetailsActivity.class);
@@ -152,7 +124,7 @@ public class DevicesGroupsTest extends CentralTestBase {
     @Test
     public void groupIsAddedModifiedAndDeleted() {
         MainActivity main = openMainScreen();
-        ManageGroupsDevicesActivity manage = settingsEntry(main, R.id.main_activity_settings_view_groups_layout);
+        ManageGroupsDevicesActivity manage = openFromSettings(main, R.id.main_activity_settings_view_groups_layout, ManageGroupsDevicesActivity.class);
         assertTrue(shows(manage, "Windows"));
         manage.findViewById(ADD_ROW).performClick();
         GroupDetailsActivity details = AppHost.next(manage, GroupDetailsActivity.class);
@@ -163,7 +135,7 @@ public class DevicesGroupsTest extends CentralTestBase {
         int star = SymbolImage.STAR.byteValue() - 1;
         grid.performItemClick(grid.getChildAt(star), star, 0);
         AppHost.returnResult(details, icons);
-        selectDevices(details, "Kitchen light", "Bedroom curtains");
+        selectDevices(details, R.id.activity_group_details_add_device_button, "Kitchen light", "Bedroom curtains");
         assertTrue(shows(details, "Bedroom curtains"));
         details.findViewById(R.id.activity_group_details_object_add_modify_button).performClick();
         AppHost.idleUntil("the new group in the lists", () -> shows(manage, "Upstairs") && devicesPage(main).contains("Upstairs"));
@@ -201,7 +173,7 @@ public class DevicesGroupsTest extends CentralTestBase {
     @Test
     public void emptyOrDuplicateNamesAndGroupsWithoutDevicesAreRefused() {
         MainActivity main = openMainScreen();
-        ManageGroupsDevicesActivity devices = settingsEntry(main, R.id.main_activity_settings_view_devices_layout);
+        ManageGroupsDevicesActivity devices = openFromSettings(main, R.id.main_activity_settings_view_devices_layout, ManageGroupsDevicesActivity.class);
         devices.findViewById(ADD_ROW).performClick();
         DeviceDetailsActivity device = AppHost.next(devices, DeviceDetailsActivity.class);
         typeInto(device, R.id.activity_device_details_device_name_edittext, "");
@@ -214,7 +186,7 @@ public class DevicesGroupsTest extends CentralTestBase {
         devices.findViewById(R.id.activity_manage_groups_devices_main_timeevents_component_view_close_button).performClick();
         AppHost.idle();
 
-        ManageGroupsDevicesActivity groups = settingsEntry(main, R.id.main_activity_settings_view_groups_layout);
+        ManageGroupsDevicesActivity groups = openFromSettings(main, R.id.main_activity_settings_view_groups_layout, ManageGroupsDevicesActivity.class);
         groups.findViewById(ADD_ROW).performClick();
         GroupDetailsActivity group = AppHost.next(groups, GroupDetailsActivity.class);
         group.findViewById(R.id.activity_group_details_object_add_modify_button).performClick();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.AddModifyDeleteTimeEventActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
-import pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
@@ -33,10 +30,6 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWeekTi
 
 /** Jobs 7 and 8: the time events page, running an event, adding, modifying and deleting one. */
 public class TimeEventsTest extends CentralTestBase {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private MainActivity timeEventsPage() {
         MainActivity main = openMainScreen();
@@ -63,16 +56,6 @@ public class TimeEventsTest extends CentralTestBase {
         AppHost.idle();
     }
 
-    private static void selectDevices(AddModifyDeleteTimeEventActivity details, String... names) {
-        details.findViewById(R.id.activity_add_modify_delete_time_event_add_device_button).performClick();
-        SelectDevicesActivity select = AppHost.next(details, SelectDevicesActivity.class);
-        for (String name : names) {
-            ((View) find(root(select), name).getParent()).performClick();
-        }
-        select.findViewById(R.id.activity_select_devices_ok_button).performClick();
-        AppHost.returnResult(details, select);
-    }
-
     @Test
     public void listedEventRunsAtTheCentral() {
         synchronized (central) {
@@ -87,7 +70,7 @@ public class TimeEventsTest extends CentralTestBase {
         assertEquals(main.getString(R.string.inactive), texts.get(holiday + 1));
 
         near(root(main), "Morning", R.id.single_timeevent_device_group_view_run_imagebutton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         AppHost.idleUntil("the event's actions at the central", () -> {
             synchronized (central) {
                 return central.lastActions.get(SampleCentral.SHUTTER_ID) == GroupDeviceAction.UP
@@ -116,7 +99,7 @@ public class TimeEventsTest extends CentralTestBase {
         fireTime.findViewById(R.id.activity_set_date_time_ok_button).performClick();
         AppHost.returnResult(details, fireTime);
 
-        selectDevices(details, "Living room shutter", "Kitchen light");
+        selectDevices(details, R.id.activity_add_modify_delete_time_event_add_device_button, "Living room shutter", "Kitchen light");
         // A chosen device starts at STOP; a tap moves the shutter on to DOWN and the light to UP.
         near(root(details), "Living room shutter", R.id.time_event_device_action_view_action_textview).performClick();
         near(root(details), "Kitchen light", R.id.time_event_device_action_view_action_textview).performClick();
@@ -151,7 +134,7 @@ public class TimeEventsTest extends CentralTestBase {
 
         details = openEvent(main, "Night");
         details.findViewById(R.id.activity_add_modify_delete_time_event_delete_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         AppHost.idleUntil("the event gone from the list", () -> !shows(main, "Night"));
         synchronized (central) {
             assertEquals(1, central.timeEvents.size());
@@ -164,7 +147,7 @@ public class TimeEventsTest extends CentralTestBase {
         AddModifyDeleteTimeEventActivity details = addEvent(main);
         typeName(details, "");
         assertTrue(toastShown(R.string.empty_name_error));
-        selectDevices(details, "Kitchen light");
+        selectDevices(details, R.id.activity_add_modify_delete_time_event_add_device_button, "Kitchen light");
         details.findViewById(R.id.activity_add_modify_delete_time_event_add_button).performClick();
         assertEquals(main.getString(R.string.set_add_necessary_parameters_warning),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

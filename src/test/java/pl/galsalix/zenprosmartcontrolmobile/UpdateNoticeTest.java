@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,7 +30,7 @@ public class UpdateNoticeTest extends CentralTestBase {
         assertTrue(shows(update, "1.5"));
 
         update.findViewById(R.id.activity_update_software_update_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForRequest(MessageType.SOFTWARE_UPDATE_REQUEST);
         String started = update.getString(R.string.software_update_started_info);
         AppHost.idleUntil("the update result", () -> {
