@@ -96,10 +96,6 @@ public class CentralState {
         }
     }
 
-    public synchronized void setPassword(String password) {
-        key = keyFor(password);
-    }
-
     /** Call after changing devices, groups or time events by hand. */
     public synchronized void configurationChanged() {
         configurationTimestamp = (configurationTimestamp % 0xFFFFFFFFL) + 1;

@@ -30,39 +30,15 @@ public class CentralStub {
     private static final int READ_TIMEOUT_MILLIS = 10000;
 
     private final String host;
-    private final int port;
-    private final CentralState state;
     private final CentralHandler handler;
     private final RemoteAccess remoteAccess;
     private ServerSocket serverSocket;
     private Thread thread;
 
     public CentralStub(String host, CentralState state) {
-        this(host, CommunicationService.SERVER_PORT, state);
-    }
-
-    public CentralStub(String host, int port, CentralState state) {
         this.host = host;
-        this.port = port;
-        this.state = state;
         this.handler = new CentralHandler(state);
         this.remoteAccess = new RemoteAccess(handler);
-    }
-
-    public CentralState getState() {
-        return state;
-    }
-
-    public CentralHandler getHandler() {
-        return handler;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     /** Binds the listening socket (fails here if the address is taken) and starts the thread. */
@@ -72,7 +48,7 @@ public class CentralStub {
         }
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+        socket.bind(new InetSocketAddress(InetAddress.getByName(host), CommunicationService.SERVER_PORT));
         serverSocket = socket;
         thread = new Thread(() -> serve(socket), "central-stub-" + host);
         thread.setDaemon(true);

@@ -87,7 +87,7 @@ public final class AppHost {
         setPhoneWifi(PHONE_IP);
     }
 
-    public static void setPhoneWifi(String ipAddress) throws Exception {
+    private static void setPhoneWifi(String ipAddress) throws Exception {
         WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
         ReflectionHelpers.callInstanceMethod(info, "setInetAddress",
