@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity;
@@ -31,7 +32,11 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.SymbolImage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageGroup;
 
-/** Jobs 9 and 10: adding, pairing, modifying and deleting devices; adding, modifying and deleting groups. */
+/**
+ * Jobs 9 and 10: adding, pairing, modifying and deleting devices; adding, modifying and deleting groups.
+ * In touch mode, as on a phone: no view holds the focus until one is tapped.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicesGroupsTest extends CentralTestBase {
 
     private static final int ADD_ROW = R.id.activity_manage_groups_devices_main_timeevents_component_view_add_new_object_button;
@@ -74,7 +79,8 @@ public class DevicesGroupsTest extends CentralTestBase {
         assertTrue(shows(manage, "Driveway gate"));
         manage.findViewById(ADD_ROW).performClick();
         DeviceDetailsActivity details = AppHost.next(manage, DeviceDetailsActivity.class);
-        typeInto(details, R.id.activity_device_details_device_name_edittext, "Garden light");
+        // The name the screen suggests, nothing typed.
+        String name = textOf(details, R.id.activity_device_details_device_name_edittext);
         ((Spinner) details.findViewById(R.id.activity_device_details_device_type_spinner)).setSelection(GroupDeviceType.LIGHT.byteValue() - 2);
         ((Spinner) details.findViewById(R.id.activity_device_details_device_manufacturer_spinner)).setSelection(1);
         AppHost.idle();
@@ -85,7 +91,7 @@ public class DevicesGroupsTest extends CentralTestBase {
         synchronized (central) {
             MessageDevice added = central.devices.get(central.devices.size() - 1);
             id = added.getId();
-            assertEquals("Garden light", added.getName());
+            assertEquals(name, added.getName());
             assertEquals(GroupDeviceType.LIGHT, added.getDeviceType());
             assertEquals(RadioSystem.SOMFY_RTS, added.getRadioSystem());
         }
@@ -98,14 +104,14 @@ public class DevicesGroupsTest extends CentralTestBase {
         program.performClick();
         AppHost.idleUntil("the program command at the central", () -> lastAction(id) == GroupDeviceAction.PROGRAM);
         details.findViewById(R.id.activity_device_details_cancel_button).performClick();
-        AppHost.idleUntil("the new device in the lists", () -> shows(manage, "Garden light") && devicesPage(main).contains("Garden light"));
+        AppHost.idleUntil("the new device in the lists", () -> shows(manage, name) && devicesPage(main).contains(name));
 
         waitBeforeNextChange();
 
-        details = open(manage, "Garden light", DeviceDetailsActivity.class);
+        details = open(manage, name, DeviceDetailsActivity.class);
         typeInto(details, R.id.activity_device_details_device_name_edittext, "Patio light");
         details.findViewById(R.id.activity_device_details_modify_button).performClick();
-        AppHost.idleUntil("the renamed device in the lists", () -> shows(manage, "Patio light") && !shows(manage, "Garden light")
+        AppHost.idleUntil("the renamed device in the lists", () -> shows(manage, "Patio light") && !shows(manage, name)
                 && devicesPage(main).contains("Patio light"));
         synchronized (central) {
             assertEquals("Patio light", central.device(id).getName());
