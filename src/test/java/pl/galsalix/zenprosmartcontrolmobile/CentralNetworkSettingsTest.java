@@ -131,6 +131,22 @@ public class CentralNetworkSettingsTest extends CentralTestBase {
     }
 
     @Test
+    public void wlanFormSendsBackTheCentralsOwnSettingsUntilChanged() {
+        synchronized (central) {
+            central.wlanSettings = new MessageWlanSettings(ServerWlanMode.WLAN_IN_SERVER_MODE, 3, "Attic-AP",
+                    WlanEncryptionMode.WLAN_ENCRYPTION_WPA2_PSK, "atticpass");
+        }
+        NetworkConnectionConfigActivity net = netScreen();
+        net.findViewById(R.id.activity_network_connection_config_wlan_layout).performClick();
+        SetCentralWlanSettingsActivity wlan = AppHost.next(net, SetCentralWlanSettingsActivity.class);
+        ((Spinner) wlan.findViewById(R.id.activity_set_central_wlan_settings_channel_number_spinner)).setSelection(8);
+        AppHost.idle();
+        wlan.findViewById(R.id.activity_set_central_wlan_settings_ok_button).performClick();
+        AppHost.idleUntil("channel 9 at the central", () -> centralWlan().getChannel() == 9);
+        assertEquals("Attic-AP", centralWlan().getName().toString());
+    }
+
+    @Test
     public void wlanClientModeWithAScannedNetworkThenServerMode() {
         WifiManager wifiManager = (WifiManager) AppHost.app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setScanResults(Arrays.asList(scanResult("Neighbours", "[WPA-PSK-TKIP][ESS]"),

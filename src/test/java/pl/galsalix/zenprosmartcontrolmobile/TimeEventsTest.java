@@ -12,6 +12,9 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,6 +33,13 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWeekTi
 
 /** Jobs 7 and 8: the time events page, running an event, adding, modifying and deleting one. */
 public class TimeEventsTest extends CentralTestBase {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private MainActivity timeEventsPage() {
         MainActivity main = openMainScreen();
@@ -82,6 +92,8 @@ public class TimeEventsTest extends CentralTestBase {
 
     @Test
     public void eventIsAddedModifiedAndDeleted() {
+        // West of UTC an evening hour is the next day's early hour in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         MainActivity main = timeEventsPage();
         AddModifyDeleteTimeEventActivity details = addEvent(main);
         typeName(details, "Evening");
@@ -90,7 +102,7 @@ public class TimeEventsTest extends CentralTestBase {
         SetTimeEventFireTimeActivity fireTime = AppHost.next(details, SetTimeEventFireTimeActivity.class);
         fireTime.findViewById(R.id.activity_set_time_event_fire_time_time_layout).performClick();
         TimePickerActivity picker = AppHost.next(fireTime, TimePickerActivity.class);
-        ((EditText) picker.findViewById(R.id.time_picker_hour_text)).setText("12");
+        ((EditText) picker.findViewById(R.id.time_picker_hour_text)).setText("21");
         ((EditText) picker.findViewById(R.id.time_picker_minute_text)).setText("45");
         picker.findViewById(R.id.time_picker_ok_button).performClick();
         AppHost.returnResult(fireTime, picker);
@@ -105,14 +117,14 @@ public class TimeEventsTest extends CentralTestBase {
         near(root(details), "Kitchen light", R.id.time_event_device_action_view_action_textview).performClick();
         details.findViewById(R.id.activity_add_modify_delete_time_event_add_button).performClick();
         AppHost.idleUntil("the new event in the list", () -> shows(main, "Evening"));
-        String fireTimeText = main.getString(R.string.saturday) + ", " + main.getString(R.string.sunday) + ", 12:45:00";
+        String fireTimeText = main.getString(R.string.saturday) + ", " + main.getString(R.string.sunday) + ", 21:45:00";
         assertTrue(shows(main, fireTimeText));
         long id;
         synchronized (central) {
             MessageTimeEvent added = central.timeEvents.get(1);
             id = added.getId();
             assertTrue(added.isEnabled());
-            assertEquals(12, added.getFireTime().getLocalHour());
+            assertEquals(21, added.getFireTime().getLocalHour());
             assertEquals(2, added.getActionsToPerform().size());
             for (MessageDeviceIdActionSystem action : added.getActionsToPerform()) {
                 assertEquals(action.getDeviceId() == SampleCentral.SHUTTER_ID ? GroupDeviceAction.DOWN : GroupDeviceAction.UP,

@@ -69,6 +69,9 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
 
     private CheckBox showPasswordCheckbox;
 
+    /** The work-mode position whose settings the form shows; a mode's defaults apply only when another is picked. */
+    private int shownWlanModePosition = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -176,6 +179,8 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
     {
         wlanWorkModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                boolean modePicked = pos != shownWlanModePosition;
+                shownWlanModePosition = pos;
                 // Position 0 (off) hides every WLAN option. Positions 1 (client) and 2 (server)
                 // show them and then set up the mode-specific rows.
                 if (pos == 1 || pos == 2) {
@@ -188,8 +193,10 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
 
                         // set encryption spinner value
                         setEncryptionSpinnerData(false);
-                        // Selecting server mode replaces whatever network name is in the field.
-                        wlanNetNameEditText.setText("SmartControl");
+                        // Picking server mode replaces whatever network name is in the field.
+                        if (modePicked) {
+                            wlanNetNameEditText.setText("SmartControl");
+                        }
                     }
                     else{
                         ipConfigRadioGroup.setVisibility(View.VISIBLE);
@@ -199,9 +206,11 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
                         chooseWifiButton.setVisibility(View.VISIBLE);
                         wlanChannelNumberLayout.setVisibility(View.GONE);
                         // Client mode starts from DHCP with the manual address fields hidden, each
-                        // time it is selected.
-                        dhcpRadioButton.setChecked(true);
-                        ipSettingsLayout.setVisibility(View.GONE);
+                        // time it is picked.
+                        if (modePicked) {
+                            dhcpRadioButton.setChecked(true);
+                        }
+                        ipSettingsLayout.setVisibility(dhcpRadioButton.isChecked() ? View.GONE : View.VISIBLE);
 
                         // set encryption spinner value
                         setEncryptionSpinnerData(true);
@@ -630,6 +639,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
             }
         }
 
+        shownWlanModePosition = wlanWorkModeSpinner.getSelectedItemPosition();
         if(wlanSettings.getWlanMode()!= ServerWlanMode.WLAN_TURNED_OFF) {
             wlanAllSettingsLayout.setVisibility(View.VISIBLE);
         }

@@ -142,6 +142,8 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
           int hour = localHour - MessageWeekTime.getUtcDifferenceHours();
           if (hour < 0) {
             hour += 24;
+          } else if (hour > 23) {
+            hour -= 24;
           }
           MessageWeekTime messageWeekTime = new MessageWeekTime(hour, minute, second, mondaySelected, tuesdaySelected, wednesdaySelected,
               thursdaySelected, fridaySelected, saturdaySelected, sundaySelected);
