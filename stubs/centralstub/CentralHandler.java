@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ControlAction;
-import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.DeviceFlag;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
@@ -190,12 +189,13 @@ public class CentralHandler {
         MessageDeviceIdActionSystem action = new MessageDeviceIdActionSystem(
                 Arrays.copyOfRange(body, 1, body.length), withRadio);
         if (objectType == GroupDeviceType.GROUP) {
+            // Group 0 is the app's "All" row, which holds every device.
             MessageGroup group = state.group(action.getDeviceId());
-            if (group == null) {
+            if (group == null && action.getDeviceId() != 0) {
                 return null;
             }
-            state.lastGroupActions.put(group.getId(), action.getActionToPerform());
-            for (MessageDevice member : group.getDevices()) {
+            state.lastGroupActions.put(action.getDeviceId(), action.getActionToPerform());
+            for (MessageDevice member : group != null ? group.getDevices() : state.devices) {
                 state.lastActions.put(member.getId(), action.getActionToPerform());
             }
         } else {
@@ -282,7 +282,7 @@ public class CentralHandler {
                 state.lastGroupActions.remove(id);
             }
         } else {
-            MessageDevice received = readDevice(objectBytes, withRadio);
+            MessageDevice received = new MessageDevice(objectBytes, withRadio);
             id = action == ControlAction.ADD ? state.nextObjectId() : received.getId();
             int index = state.devices.indexOf(state.device(id));
             MessageDevice device = new MessageDevice(id, received.getName(), received.getDeviceType(),
@@ -298,23 +298,6 @@ public class CentralHandler {
         }
         state.configurationChanged();
         return MessageConversions.getBytesForValue(id, 4);
-    }
-
-    /**
-     * Device record as MessageDevice.getBytes writes it: [id 4][type][name][radio, if withRadio][flags].
-     * MessageDevice's own byte constructor is used with the radio byte; without it that
-     * constructor looks for the flags one byte too far, so the flags are read here.
-     */
-    private static MessageDevice readDevice(byte[] bytes, boolean withRadio) {
-        MessageDevice parsed = new MessageDevice(bytes, withRadio);
-        RadioSystem radio = parsed.getRadioSystem() != null ? parsed.getRadioSystem() : RadioSystem.DOOYA;
-        boolean impulse = parsed.isImpulseModeEnabled();
-        if (!withRadio) {
-            int flagsIndex = 5 + new MessageString(Arrays.copyOfRange(bytes, 5, bytes.length)).getBytes().length;
-            impulse = flagsIndex < bytes.length && DeviceFlag.IMPULSE_MODE_ENABLED.isSetInValue(bytes[flagsIndex]);
-            radio = RadioSystem.DOOYA;
-        }
-        return new MessageDevice(parsed.getId(), parsed.getName(), parsed.getDeviceType(), radio, impulse);
     }
 
     private void replaceGroupMember(MessageDevice device) {

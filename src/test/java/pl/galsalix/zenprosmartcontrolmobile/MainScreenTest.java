@@ -15,7 +15,9 @@ import org.junit.Test;
 import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice;
 
 /** Jobs 4 and 5: the devices page and its controls. */
 public class MainScreenTest extends CentralTestBase {
@@ -50,6 +52,24 @@ public class MainScreenTest extends CentralTestBase {
         synchronized (central) {
             assertEquals(GroupDeviceAction.DOWN, central.lastActions.get(SampleCentral.SHUTTER_ID));
         }
+    }
+
+    @Test
+    public void allRowsGroupControlReachesEveryDevice() {
+        synchronized (central) {
+            central.devices.add(new MessageDevice(11, "Office shutter", GroupDeviceType.SHUTTER, false));
+            central.devices.add(new MessageDevice(12, "Hall shutter", GroupDeviceType.SHUTTER, false));
+            central.configurationChanged();
+        }
+        MainActivity main = openMainScreen();
+        // With three shutters the "All" row starts with a control for the whole row, group 0.
+        String allShutters = main.getString(R.string.all) + " " + main.getString(R.string.shutters).toLowerCase();
+        touch(control(main, allShutters, R.id.view_control_shutter_curtains_up_layout), MotionEvent.ACTION_DOWN);
+        AppHost.idleUntil("Up at every device", () -> {
+            synchronized (central) {
+                return Collections.frequency(central.lastActions.values(), GroupDeviceAction.UP) == central.devices.size();
+            }
+        });
     }
 
     @Test
