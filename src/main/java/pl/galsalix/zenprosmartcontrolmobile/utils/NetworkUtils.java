@@ -1,6 +1,7 @@
 package pl.galsalix.zenprosmartcontrolmobile.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.util.Locale;
@@ -14,7 +15,8 @@ public class NetworkUtils {
      */
     public static String getDeviceIpAddress() {
         WifiManager wifiManager = (WifiManager) ApplicationContext.getContext().getSystemService(Context.WIFI_SERVICE);
-        int ipAddress = wifiManager.getConnectionInfo() == null ? 0 : wifiManager.getConnectionInfo().getIpAddress();
+        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+        int ipAddress = connectionInfo == null ? 0 : connectionInfo.getIpAddress();
         if (ipAddress == 0) {
             return null;
         }

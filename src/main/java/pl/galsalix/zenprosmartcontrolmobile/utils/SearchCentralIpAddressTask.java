@@ -37,17 +37,11 @@ public class SearchCentralIpAddressTask extends AsyncTask<Void, Integer, String>
         String networkPrefix = deviceIpAddress.substring(0, deviceIpAddress.lastIndexOf('.') + 1);
         for (int host = 0; host <= 255 && !isCancelled(); host++) {
             publishProgress(host);
-            Socket socket = new Socket();
-            try {
+            try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(networkPrefix + host, CommunicationService.SERVER_PORT), CONNECT_TIMEOUT);
                 return networkPrefix + host;
             } catch (IOException e) {
                 // Nothing answers at this address.
-            } finally {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                }
             }
         }
         return null;
