@@ -1,7 +1,7 @@
 /*
  * Stand-in for the central device (NOT the real central): answers the app's requests from a
- * CentralState, for the tests and the start command. Used by the TCP server (CentralStub) and
- * meant to be used the same way by an MQTT (remote access) part.
+ * CentralState, for the tests and the start command. Used by the TCP server (CentralStub) and by
+ * the remote access part (RemoteAccess).
  */
 package centralstub;
 
@@ -80,11 +80,8 @@ public class CentralHandler {
     }
 
     private static byte[] reply(MessageType requestType, ResponseStatus status, byte[] body) {
-        byte[] result = new byte[2 + body.length];
-        result[0] = requestType.isRequest() ? (byte) (requestType.byteValue() + 1) : 0;
-        result[1] = status.byteValue();
-        System.arraycopy(body, 0, result, 2, body.length);
-        return result;
+        byte type = requestType.isRequest() ? (byte) (requestType.byteValue() + 1) : 0;
+        return concat(new byte[] { type, status.byteValue() }, body);
     }
 
     /** Returns the OK answer's body, or null for ERROR_UNKNOWN (bad body, unknown id...). */
@@ -106,12 +103,9 @@ public class CentralHandler {
                 }
                 state.key = (int) MessageConversions.getLongFromArray(body, 0, 4);
                 return EMPTY;
-            case GET_SERVER_TIME_REQUEST: {
-                byte[] result = new byte[5];
-                result[0] = (byte) (state.timeSynchronization ? 1 : 0);
-                System.arraycopy(MessageConversions.getBytesForValue(state.serverTimeSeconds(), 4), 0, result, 1, 4);
-                return result;
-            }
+            case GET_SERVER_TIME_REQUEST:
+                return concat(new byte[] { (byte) (state.timeSynchronization ? 1 : 0) },
+                        MessageConversions.getBytesForValue(state.serverTimeSeconds(), 4));
             case SET_SERVER_TIME_REQUEST:
                 if (body.length < 5) {
                     return null;
@@ -194,7 +188,6 @@ public class CentralHandler {
             if (group == null && action.getDeviceId() != 0) {
                 return null;
             }
-            state.lastGroupActions.put(action.getDeviceId(), action.getActionToPerform());
             for (MessageDevice member : group != null ? group.getDevices() : state.devices) {
                 state.lastActions.put(member.getId(), action.getActionToPerform());
             }
@@ -278,9 +271,6 @@ public class CentralHandler {
             if (!apply(state.groups, action, index, group)) {
                 return null;
             }
-            if (action == ControlAction.REMOVE) {
-                state.lastGroupActions.remove(id);
-            }
         } else {
             MessageDevice received = new MessageDevice(objectBytes, withRadio);
             id = action == ControlAction.ADD ? state.nextObjectId() : received.getId();
@@ -304,11 +294,7 @@ public class CentralHandler {
         for (int g = 0; g < state.groups.size(); g++) {
             MessageGroup group = state.groups.get(g);
             ArrayList<MessageDevice> members = new ArrayList<>(group.getDevices());
-            for (int m = 0; m < members.size(); m++) {
-                if (members.get(m).getId() == device.getId()) {
-                    members.set(m, device);
-                }
-            }
+            members.replaceAll(member -> member.getId() == device.getId() ? device : member);
             state.groups.set(g, new MessageGroup(group.getId(), group.getName(), group.getImage(), members));
         }
     }

@@ -48,8 +48,6 @@ public class CentralState {
 
     /** Last action per device id, from device and group control and from run time event. */
     public final Map<Long, GroupDeviceAction> lastActions = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** Last action per group id, from group control. */
-    public final Map<Long, GroupDeviceAction> lastGroupActions = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Type of every request that reached the stand-in, whatever it answered (UNKNOWN for an unknown type byte). */
     public final List<MessageType> received = Collections.synchronizedList(new ArrayList<>());
 
