@@ -3,10 +3,8 @@ package pl.galsalix.zenprosmartcontrolmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -28,20 +26,13 @@ public class AccessSettingsTest extends CentralTestBase {
     private static final int[] IP_FIELDS = {R.id.activity_network_settings_ip_address_part1_edittext, R.id.activity_network_settings_ip_address_part2_edittext,
             R.id.activity_network_settings_ip_address_part3_edittext, R.id.activity_network_settings_ip_address_part4_edittext};
 
-    private static AdvancedConfigActivity advancedScreen(MainActivity main) {
-        AdvancedConfigActivity advanced = openFromSettings(main, R.id.main_activity_settings_view_advanced_layout, AdvancedConfigActivity.class);
-        AppHost.idleUntil("the remote access state", () -> !textOf(advanced, R.id.activity_advanced_config_remote_access_textview).equals("-"));
-        return advanced;
-    }
-
     private static void changePassword(AdvancedConfigActivity advanced, String oldPassword, String newPassword, String repeated) {
         advanced.findViewById(R.id.activity_advanced_config_change_password_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.change_password_dialog_layout_old_password_edittext)).setText(oldPassword);
         ((EditText) dialog.findViewById(R.id.change_password_dialog_layout_new_password_edittext)).setText(newPassword);
         ((EditText) dialog.findViewById(R.id.change_password_dialog_layout_new_password_repeated_edittext)).setText(repeated);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
+        clickPositive(dialog);
     }
 
     /** Closes the advanced screen and switches the kitchen light on from the main screen. */
@@ -98,10 +89,9 @@ public class AccessSettingsTest extends CentralTestBase {
             typeAddress(settings, IP_FIELDS, otherIp);
             ((EditText) settings.findViewById(R.id.activity_network_settings_password_edittext)).setText("other password");
             settings.findViewById(R.id.activity_network_select_ok_button).performClick();
-            assertTrue(settings.isFinishing());
             assertEquals(otherIp, SettingsService.get(SettingsService.Key.IP_ADDRESS));
             assertEquals("other password", SettingsService.get(SettingsService.Key.PASSWORD));
-            shadowOf(advanced).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+            AppHost.returnResult(advanced, settings);
             assertEquals(otherIp, textOf(advanced, R.id.activity_advanced_config_network_textview));
 
             // The connection client now talks to the other central, with its password.

@@ -163,8 +163,7 @@ public class CentralNetworkSettingsTest extends CentralTestBase {
         ChooseWifiNetworkActivity choose = AppHost.next(wlan, ChooseWifiNetworkActivity.class);
         AppHost.idleUntil("the scanned networks", () -> shows(choose, "HomeNet"));
         networkRow(choose, "HomeNet").performClick();
-        assertTrue(choose.isFinishing());
-        shadowOf(wlan).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        AppHost.returnResult(wlan, choose);
         assertEquals("HomeNet", textOf(wlan, R.id.activity_set_central_wlan_settings_net_name_edittext));
         Spinner encryption = wlan.findViewById(R.id.activity_set_central_wlan_settings_encryption_type_spinner);
         assertEquals("WPA2-PSK", encryption.getSelectedItem().toString());

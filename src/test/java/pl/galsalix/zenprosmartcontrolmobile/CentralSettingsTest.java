@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.Spinner;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.galsalix.zenprosmartcontrolmobile.activities.AdvancedConfigActivity;
@@ -26,19 +24,6 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwa
 
 /** Jobs 14, 17 and 18: the central's clock, its remote access and its software. */
 public class CentralSettingsTest extends CentralTestBase {
-
-    /** The advanced screen from the settings page, once the central's remote access state is shown. */
-    private AdvancedConfigActivity advancedScreen() {
-        AdvancedConfigActivity advanced = openFromSettings(openMainScreen(), R.id.main_activity_settings_view_advanced_layout, AdvancedConfigActivity.class);
-        AppHost.idleUntil("the remote access state", () -> !textOf(advanced, R.id.activity_advanced_config_remote_access_textview).equals("-"));
-        return advanced;
-    }
-
-    private static boolean dialogSays(int stringId) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing()
-                && AppHost.app().getString(stringId).equals(String.valueOf(shadowOf(dialog).getMessage()));
-    }
 
     @Test
     public void dateTimeScreenShowsAndSetsTheCentralsClock() {
@@ -94,7 +79,7 @@ public class CentralSettingsTest extends CentralTestBase {
 
     @Test
     public void remoteAccessIsTurnedOnTestedAndTurnedOff() {
-        AdvancedConfigActivity advanced = advancedScreen();
+        AdvancedConfigActivity advanced = advancedScreen(openMainScreen());
         assertEquals(advanced.getString(R.string.turned_off), textOf(advanced, R.id.activity_advanced_config_remote_access_textview));
 
         chooseRemoteAccess(remoteScreen(advanced), 1);
@@ -124,7 +109,7 @@ public class CentralSettingsTest extends CentralTestBase {
         synchronized (central) {
             central.updateSoftware = new MessageSoftwareInfo("1004;2.2.0;1.6");
         }
-        AdvancedConfigActivity advanced = advancedScreen();
+        AdvancedConfigActivity advanced = advancedScreen(openMainScreen());
         advanced.findViewById(R.id.activity_advanced_config_software_layout).performClick();
         UpdateSoftwareSettingsActivity software = AppHost.next(advanced, UpdateSoftwareSettingsActivity.class);
         assertEquals("2.1.0", textOf(software, R.id.activity_update_software_settings_current_software_version_textview));

@@ -1,5 +1,7 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import centralstub.CentralState;
 import centralstub.CentralStub;
 import centralstub.SampleCentral;
+import pl.galsalix.zenprosmartcontrolmobile.activities.AdvancedConfigActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
@@ -70,6 +73,13 @@ public abstract class CentralTestBase {
         return AppHost.next(main, screen);
     }
 
+    /** The advanced screen from the settings page, once the central's remote access state is shown. */
+    protected static AdvancedConfigActivity advancedScreen(MainActivity main) {
+        AdvancedConfigActivity advanced = openFromSettings(main, R.id.main_activity_settings_view_advanced_layout, AdvancedConfigActivity.class);
+        AppHost.idleUntil("the remote access state", () -> !textOf(advanced, R.id.activity_advanced_config_remote_access_textview).equals("-"));
+        return advanced;
+    }
+
     protected static String textOf(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
@@ -106,6 +116,13 @@ public abstract class CentralTestBase {
     /** Yes in the dialog shown last. */
     protected static void confirm() {
         clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Whether the dialog shown last is up with the given message. */
+    protected static boolean dialogSays(int stringId) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing()
+                && AppHost.app().getString(stringId).equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
     /** Picks the named devices in SelectDevicesActivity, opened by the given button. */

@@ -1,9 +1,7 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import centralstub.Broker;
 import centralstub.SampleCentral;
@@ -82,10 +79,6 @@ public class RemoteAccessTest extends CentralTestBase {
                 .putExtra(SetRemoteAccessSettingsActivity.CURRENT_REMOTE_ACCESS_STATE, true);
         SetRemoteAccessSettingsActivity settings = AppHost.launch(SetRemoteAccessSettingsActivity.class, intent);
         settings.findViewById(R.id.activity_set_remote_access_settings_test_button).performClick();
-        String ok = settings.getString(R.string.remote_access_service_test_ok);
-        AppHost.idleUntil("the test result", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && ok.equals(String.valueOf(shadowOf(dialog).getMessage()));
-        });
+        AppHost.idleUntil("the test result", () -> dialogSays(R.string.remote_access_service_test_ok));
     }
 }

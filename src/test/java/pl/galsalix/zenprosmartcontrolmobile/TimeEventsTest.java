@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -62,8 +61,7 @@ public class TimeEventsTest extends CentralTestBase {
         details.findViewById(R.id.activity_add_modify_delete_time_event_event_name_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
+        clickPositive(dialog);
     }
 
     @Test
