@@ -26,6 +26,8 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralWlanSettingsAct
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ServerWlanMode;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.WlanEncryptionMode;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageIpAddress;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageIpSettings;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWlanSettings;
 
 /** Jobs 11, 12 and 13: the central's LAN and WLAN settings. */
@@ -144,6 +146,29 @@ public class CentralNetworkSettingsTest extends CentralTestBase {
         wlan.findViewById(R.id.activity_set_central_wlan_settings_ok_button).performClick();
         AppHost.idleUntil("channel 9 at the central", () -> centralWlan().getChannel() == 9);
         assertEquals("Attic-AP", centralWlan().getName().toString());
+
+        // A client on a manual address keeps that address.
+        MessageIpSettings manual = new MessageIpSettings(false, MessageIpAddress.createFromString("192.168.2.50"),
+                MessageIpAddress.createFromString("255.255.255.0"));
+        synchronized (central) {
+            central.wlanSettings = new MessageWlanSettings(ServerWlanMode.WLAN_IN_CLIENT_MODE, 1, "HomeNet",
+                    WlanEncryptionMode.WLAN_ENCRYPTION_WPA2_PSK, "homepassword");
+            central.wlanIpSettings = manual;
+        }
+        NetworkConnectionConfigActivity client = netScreen();
+        client.findViewById(R.id.activity_network_connection_config_wlan_layout).performClick();
+        SetCentralWlanSettingsActivity clientWlan = AppHost.next(client, SetCentralWlanSettingsActivity.class);
+        AppHost.idle();
+        clientWlan.findViewById(R.id.activity_set_central_wlan_settings_ok_button).performClick();
+        AppHost.idleUntil("the settings at the central", () -> {
+            synchronized (central) {
+                return central.wlanIpSettings != manual;
+            }
+        });
+        synchronized (central) {
+            assertFalse(central.wlanIpSettings.isDhcp());
+            assertEquals("192.168.2.50", central.wlanIpSettings.getIpAddress().toString());
+        }
     }
 
     @Test

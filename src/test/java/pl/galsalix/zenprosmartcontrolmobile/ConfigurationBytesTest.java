@@ -14,9 +14,12 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.SymbolImage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageGroup;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageMacAddress;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageTimeEvent;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWeekTime;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.ConfigurationResponseMessage;
 
-/** The configuration answer's records, as the central writes them, read back. */
+/** Message records: the configuration answer's, as the central writes them, and the app's own. */
 public class ConfigurationBytesTest {
 
     private static ConfigurationResponseMessage parse(long versionId, boolean radio, MessageDevice[] devices, MessageGroup... groups) {
@@ -53,5 +56,20 @@ public class ConfigurationBytesTest {
         assertEquals(1, configuration.getGroups().get(0).getDevices().size());
         assertEquals("Second", configuration.getGroups().get(1).getName());
         assertEquals(1, configuration.getGroups().get(1).getDevices().size());
+    }
+
+    @Test
+    public void groupAndTimeEventMadeWithoutListsAreWrittenWithEmptyLists() {
+        byte[] group = new MessageGroup(3, "All", SymbolImage.HOUSE).getBytes(true);
+        assertEquals(0, group[group.length - 1]);
+        byte[] timeEvent = new MessageTimeEvent(1, "Night", true, new MessageWeekTime(22, 0, 0, true, false, false, false, false, false, false)).getBytes(true);
+        assertEquals(0, timeEvent[timeEvent.length - 1]);
+    }
+
+    @Test
+    public void macAddressTextWithPartsOutsideAByteIsInvalid() {
+        assertTrue(new MessageMacAddress("00:1e:c0:12:34:56").isValid());
+        assertFalse(new MessageMacAddress("00:1e:c0:12:34:100").isValid());
+        assertFalse(new MessageMacAddress("00:1e:c0:12:34:-1").isValid());
     }
 }

@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import centralstub.SampleCentral;
@@ -128,6 +130,25 @@ public class DevicesGroupsTest extends CentralTestBase {
     }
 
     @Test
+    public void deviceOnARadioSystemOutsideTheListKeepsItWhenRenamed() {
+        synchronized (central) {
+            central.devices.add(new MessageDevice(11, "Attic shutter", GroupDeviceType.SHUTTER, RadioSystem.JUWELKRAFT_18BIT, false));
+            central.configurationChanged();
+        }
+        MainActivity main = openMainScreen();
+        ManageGroupsDevicesActivity manage = openFromSettings(main, R.id.main_activity_settings_view_devices_layout, ManageGroupsDevicesActivity.class);
+        DeviceDetailsActivity details = open(manage, "Attic shutter", DeviceDetailsActivity.class);
+        typeInto(details, R.id.activity_device_details_device_name_edittext, "Loft shutter");
+        details.findViewById(R.id.activity_device_details_modify_button).performClick();
+        AppHost.idleUntil("the renamed device in the list", () -> shows(manage, "Loft shutter"));
+        synchronized (central) {
+            assertEquals(RadioSystem.JUWELKRAFT_18BIT, central.device(11).getRadioSystem());
+        }
+    }
+
+    /** On a dense screen the group's device rows are 10 dp high text, as on any other. */
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void groupIsAddedModifiedAndDeleted() {
         MainActivity main = openMainScreen();
         ManageGroupsDevicesActivity manage = openFromSettings(main, R.id.main_activity_settings_view_groups_layout, ManageGroupsDevicesActivity.class);
@@ -143,6 +164,7 @@ public class DevicesGroupsTest extends CentralTestBase {
         AppHost.returnResult(details, icons);
         selectDevices(details, R.id.activity_group_details_add_device_button, "Kitchen light", "Bedroom curtains");
         assertTrue(shows(details, "Bedroom curtains"));
+        assertEquals(10 * details.getResources().getDisplayMetrics().density, ((TextView) find(root(details), "Bedroom curtains")).getTextSize(), 0.01);
         details.findViewById(R.id.activity_group_details_object_add_modify_button).performClick();
         AppHost.idleUntil("the new group in the lists", () -> shows(manage, "Upstairs") && devicesPage(main).contains("Upstairs"));
         long id;

@@ -1,12 +1,15 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SetAccessPasswordActivity;
@@ -56,6 +59,14 @@ public class LocalConnectTest extends CentralTestBase {
             shown.append(shown.length() > 0 ? "." : "").append(((EditText) start.findViewById(id)).getText());
         }
         assertEquals(AppHost.CENTRAL_IP, shown.toString());
+
+        // A search still running when the screen is closed reports to no one.
+        ActivityController<StartNetworkSettingsActivity> closed = Robolectric.buildActivity(StartNetworkSettingsActivity.class).setup();
+        closed.get().findViewById(R.id.activity_start_network_settings_search_central_button).performClick();
+        closed.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.idleUntil("the search's end", () -> System.currentTimeMillis() > end);
+        assertFalse(dialogSays(R.string.smartcontrol_found));
     }
 
     @Test

@@ -1,10 +1,18 @@
 package pl.galsalix.zenprosmartcontrolmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +24,8 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SetRemoteAccessSettingsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ResponseStatus;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
 /** Jobs 19 and 17: the app through the MQTT broker (mosquitto, stubs/mqtt/), and the remote access test. */
@@ -41,8 +51,8 @@ public class RemoteAccessTest extends CentralTestBase {
         broker.stop();
     }
 
-    @Test
-    public void accessRemotelyRunsTheMainScreenThroughTheBroker() {
+    /** The main screen reached through the broker from the start screen. */
+    private MainActivity remoteMainScreen() {
         // What one local connect leaves stored.
         SettingsService.set(SettingsService.Key.IP_ADDRESS, AppHost.CENTRAL_IP);
         SettingsService.set(SettingsService.Key.PASSWORD, PASSWORD);
@@ -57,6 +67,12 @@ public class RemoteAccessTest extends CentralTestBase {
 
         MainActivity main = AppHost.next(start, MainActivity.class);
         AppHost.idleUntil("the devices page", () -> shows(main, "Ground floor"));
+        return main;
+    }
+
+    @Test
+    public void accessRemotelyRunsTheMainScreenThroughTheBroker() {
+        MainActivity main = remoteMainScreen();
         AppHost.idleUntil("NET in the status", () -> shows(main, main.getString(R.string.net)));
         touch(control(main, "Living room shutter", R.id.view_control_shutter_curtains_down_layout), MotionEvent.ACTION_DOWN);
         AppHost.idleUntil("the command at the central", () -> {
@@ -70,6 +86,34 @@ public class RemoteAccessTest extends CentralTestBase {
         main.findViewById(R.id.main_activity_remote_access_settings_view_remote_access_button).performClick();
         StartNetworkSettingsActivity again = AppHost.next(main, StartNetworkSettingsActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.activity_start_network_settings_remote_access_layout).getVisibility());
+    }
+
+    @Test
+    public void unansweredRequestTimesOutWithoutTheAnswerBeforeIt() {
+        MainActivity main = remoteMainScreen();
+        List<Intent> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED));
+        synchronized (central) {
+            central.remoteAccessEnabled = false;
+        }
+        AppHost.idleUntil("the central off the broker", () -> {
+            synchronized (central) {
+                return !central.remoteConnected;
+            }
+        });
+        touch(control(main, "Living room shutter", R.id.view_control_shutter_curtains_down_layout), MotionEvent.ACTION_DOWN);
+        AppHost.idleUntil("the timeout", () -> answers.stream().anyMatch(RemoteAccessTest::timedOut));
+        assertFalse(answers.stream().filter(RemoteAccessTest::timedOut).findFirst().get()
+                .hasExtra(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA));
+    }
+
+    private static boolean timedOut(Intent answer) {
+        return answer.getSerializableExtra(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) == ResponseStatus.SERVER_TIMEOUT;
     }
 
     @Test

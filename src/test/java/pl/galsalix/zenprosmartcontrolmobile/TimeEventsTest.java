@@ -152,6 +152,41 @@ public class TimeEventsTest extends CentralTestBase {
     }
 
     @Test
+    public void halfHourZoneAndRowEditsKeptThroughTheDeviceSelection() {
+        // At +05:30 the Morning event, 06:30 in UTC, is at noon.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        MainActivity main = timeEventsPage();
+        String workingDays = String.join(", ", main.getString(R.string.monday), main.getString(R.string.tuesday),
+                main.getString(R.string.wednesday), main.getString(R.string.thursday), main.getString(R.string.friday));
+        assertTrue(shows(main, workingDays + ", 12:00:00"));
+        AddModifyDeleteTimeEventActivity details = openEvent(main, "Morning");
+        details.findViewById(R.id.activity_add_modify_delete_time_event_event_time_layout).performClick();
+        SetTimeEventFireTimeActivity fireTime = AppHost.next(details, SetTimeEventFireTimeActivity.class);
+        assertEquals("12:00:00", textOf(fireTime, R.id.activity_set_time_event_fire_time_time_textview));
+        fireTime.findViewById(R.id.activity_set_date_time_ok_button).performClick();
+        AppHost.returnResult(details, fireTime);
+
+        // The shutter moves on from UP to STOP, then a device is added to the event.
+        near(root(details), "Living room shutter", R.id.time_event_device_action_view_action_textview).performClick();
+        selectDevices(details, R.id.activity_add_modify_delete_time_event_add_device_button, "Kitchen light");
+        details.findViewById(R.id.activity_add_modify_delete_time_event_add_button).performClick();
+        AppHost.idleUntil("the changed event at the central", () -> {
+            synchronized (central) {
+                return central.timeEvent(SampleCentral.MORNING_EVENT_ID).getActionsToPerform().size() == 3;
+            }
+        });
+        synchronized (central) {
+            MessageTimeEvent morning = central.timeEvent(SampleCentral.MORNING_EVENT_ID);
+            assertEquals("06:30:00", morning.getFireTime().toString());
+            for (MessageDeviceIdActionSystem action : morning.getActionsToPerform()) {
+                if (action.getDeviceId() == SampleCentral.SHUTTER_ID) {
+                    assertEquals(GroupDeviceAction.STOP, action.getActionToPerform());
+                }
+            }
+        }
+    }
+
+    @Test
     public void eventWithoutNameIsRefused() {
         MainActivity main = timeEventsPage();
         AddModifyDeleteTimeEventActivity details = addEvent(main);

@@ -218,7 +218,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 				
 				newTimeEventNameEditText = new EditText(AddModifyDeleteTimeEventActivity.this);
 				
-				newTimeEventNameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				newTimeEventNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				
 				nameAlertDialogBuilder.setView(newTimeEventNameEditText);
 				
@@ -495,6 +495,18 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 				if (timeEventActionsToPerform == null)
 				{
 					timeEventActionsToPerform = new HashMap<MessageDevice, MessageDeviceIdActionSystem>();
+				}
+				
+				// The rows hold the actions as the user left them, so the map takes them first.
+				for (MessageDeviceIdActionSystem rowAction : getDeviceActionPairs())
+				{
+					for (Entry<MessageDevice, MessageDeviceIdActionSystem> entry : timeEventActionsToPerform.entrySet())
+					{
+						if (entry.getKey().getId() == rowAction.getDeviceId())
+						{
+							entry.setValue(rowAction);
+						}
+					}
 				}
 				
 				HashMap<MessageDevice, MessageDeviceIdActionSystem> timeEventActionsAfterChange = new HashMap<MessageDevice, MessageDeviceIdActionSystem>();

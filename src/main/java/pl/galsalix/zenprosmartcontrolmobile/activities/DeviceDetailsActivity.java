@@ -217,7 +217,8 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
                 }
 
                 GroupDeviceType deviceType = getTypeFromSpinner();
-                RadioSystem radioSystem = getRadioSystemFromSpinner();
+                // The manufacturer cannot be changed here, so the device keeps its radio system.
+                RadioSystem radioSystem = deviceToEdit.getRadioSystem();
                 boolean impulseModeEnabled = impulseModeEnabledCheckbox.isChecked();
                 MessageDevice modifiedDevice = new MessageDevice(deviceToEdit.getId(), deviceName, deviceType, radioSystem, impulseModeEnabled);
                 // Sent with the id of the existing device. communicationFinished closes the view
@@ -298,10 +299,10 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
                             }
                         }
 
-                        // Impulse mode is sent as enabled only when the chosen type supports it,
-                        // whatever state the hidden checkbox keeps.
+                        // Impulse mode is sent as enabled only when the chosen type and radio
+                        // system support it, whatever state the hidden checkbox keeps.
                         boolean impulseModeEnabled = false;
-                        if (deviceType.isImpulseModeAvailable())
+                        if (deviceType.isImpulseModeAvailable() && radioSystem.isImpulseModeAvailable())
                             impulseModeEnabled = impulseModeEnabledCheckbox.isChecked();
                         // Id 0 is used for the new device; the real id comes back in the add
                         // response.
@@ -406,9 +407,10 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             }
         });
 
-        // The checkbox listener is replaced only when impulse mode is visible. Otherwise the
-        // add-step listener stays and impulse changes are not tracked.
-        if(shouldImpulseModeBeHidden) {
+        // Impulse mode shows when both the radio system and the device type allow it, and only
+        // then is the checkbox listener replaced. Otherwise the add-step listener stays and impulse
+        // changes are not tracked.
+        if(shouldImpulseModeBeHidden || !deviceToEdit.getDeviceType().isImpulseModeAvailable()) {
             impulseModeLayout.setVisibility(View.GONE);
         }else {
             impulseModeLayout.setVisibility(View.VISIBLE);

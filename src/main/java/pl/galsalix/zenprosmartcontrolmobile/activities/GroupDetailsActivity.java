@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -236,12 +237,12 @@ public class GroupDetailsActivity extends BaseActivity {
 		
 		int paddingInPixels;
 		// Extra-large screens get 8 dp text and padding, and other screens get 10 dp. Both values
-		// are converted to pixels.
+		// are converted to pixels, so the text size is given in pixels.
 		if(Converters.isScreenXLarge()){
-			nameTextView.setTextSize(Converters.convertDipToPx(8));
+			nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Converters.convertDipToPx(8));
 			paddingInPixels = (int) (Converters.convertDipToPx(8));
 		} else {
-			nameTextView.setTextSize(Converters.convertDipToPx(10));
+			nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Converters.convertDipToPx(10));
 			paddingInPixels = (int) (Converters.convertDipToPx(10));
 		} 
 		

@@ -236,7 +236,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        communicationServiceBinder = null;
+        if (CommunicationService.class.getName().equals(componentName.getClassName())) {
+            communicationServiceBinder = null;
+        }
     }
 
     public DataSourceService.DataSourceServiceBinder getDataSourceServiceBinder() {
@@ -297,13 +299,14 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      */
     @Override
     public void timeoutOccurred() {
+        // The field is cleared on the UI thread, where answers read and set it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 changeConnectionStatus(ConnectionStatus.NO_TRANSMISSION);
+                timeout = null;
             }
         });
-        timeout = null;
     }
 
     @Override
@@ -312,9 +315,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             @Override
             public void run() {
                 changeConnectionStatus(ConnectionStatus.NO_TRANSMISSION);
+                timeout = null;
             }
         });
-        timeout = null;
     }
 
     /**
@@ -401,6 +404,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
     @Override
     public void sendMessage(RequestMessage requestMessage, IMainActivityMessageSentListener messageSentProperlyListener, int requestTag) {
+        // As in sendRequest, without a bound communication service the message is dropped.
+        if (communicationServiceBinder == null) {
+            return;
+        }
         boolean changeConnectionStatus;
         if (messageSentProperlyListener != null) {
             if (requestTag != 0) {

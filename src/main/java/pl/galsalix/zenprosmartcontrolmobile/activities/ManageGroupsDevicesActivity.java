@@ -153,11 +153,8 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
             }
             // No more devices can be added once the limit of 255 is reached.
             if (dataTypeToPresent != GroupDeviceType.GROUP) {
-                // Visibility is only ever set to GONE here, so once hidden the button stays hidden
-                // for the rest of the activity's life.
-                if (objectsToPresent.size() >= 255) {
-                    addNewDeviceLayout.setVisibility(View.GONE);
-                }
+                // Shown again once devices are deleted below the limit.
+                addNewDeviceLayout.setVisibility(objectsToPresent.size() >= 255 ? View.GONE : View.VISIBLE);
             }
         }
     }

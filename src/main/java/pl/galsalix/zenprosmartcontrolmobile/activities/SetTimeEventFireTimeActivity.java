@@ -138,14 +138,15 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
           Toast.makeText(SetTimeEventFireTimeActivity.this, R.string.select_at_least_one_day, Toast.LENGTH_SHORT).show();
         } else {
           Intent result = new Intent();
-          // convert the local hour to UTC
-          int hour = localHour - MessageWeekTime.getUtcDifferenceHours();
+          // convert the local time to UTC; the offset's minutes may borrow from the hour
+          int utcMinute = minute - MessageWeekTime.getUtcDifferenceMinutes() + 60;
+          int hour = localHour - MessageWeekTime.getUtcDifferenceHours() + utcMinute / 60 - 1;
           if (hour < 0) {
             hour += 24;
           } else if (hour > 23) {
             hour -= 24;
           }
-          MessageWeekTime messageWeekTime = new MessageWeekTime(hour, minute, second, mondaySelected, tuesdaySelected, wednesdaySelected,
+          MessageWeekTime messageWeekTime = new MessageWeekTime(hour, utcMinute % 60, second, mondaySelected, tuesdaySelected, wednesdaySelected,
               thursdaySelected, fridaySelected, saturdaySelected, sundaySelected);
           result.putExtra(DATE_TIME, messageWeekTime);
           setResult(RESULT_OK, result);
@@ -241,13 +242,13 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
   }
 
   /**
-   * A null argument leaves the defaults in place. The hour is read as local time, so the screen
-   * shows what the user set, not the UTC value stored in the message.
+   * A null argument leaves the defaults in place. The hour and minute are read as local time, so
+   * the screen shows what the user set, not the UTC value stored in the message.
    */
   private void presentTime(MessageWeekTime timeToPresent) {
     if (timeToPresent != null) {
       localHour = timeToPresent.getLocalHour();
-      minute = timeToPresent.getMinute();
+      minute = timeToPresent.getLocalMinute();
       second = timeToPresent.getSecond();
       timeTextView.setText(String.format("%02d:%02d:%02d", localHour, minute, second));
 

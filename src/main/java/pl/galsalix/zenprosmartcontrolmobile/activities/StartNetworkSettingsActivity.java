@@ -249,6 +249,12 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
 		
+		// A search still running would report to this closed screen
+		if (searchCentralIpTask != null)
+		{
+			searchCentralIpTask.cancel(true);
+		}
+		
 		unbindService(this);
 		
 		super.onDestroy();
@@ -273,7 +279,10 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 	@Override
 	public void onServiceDisconnected(ComponentName name)
 	{
-		communicationServiceBinder = null;
+		if (CommunicationService.class.getName().equals(name.getClassName()))
+		{
+			communicationServiceBinder = null;
+		}
 	}
 
 	private void setViews()
@@ -298,6 +307,11 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			public void onClick(View v)
 			{
 				String ipAddress = getIpString();
+				// Until the service is bound there is nothing to send through
+				if (communicationServiceBinder == null)
+				{
+					return;
+				}
 				if (ipAddress == null)
 				{
 					ToastService.showToast(R.string.incorrect_ip_address, Toast.LENGTH_LONG);
@@ -331,6 +345,10 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			{
 				// The stored MAC and the device id are both parsed as MAC values; either being
 				// invalid blocks the remote connection with a specific message.
+				if (communicationServiceBinder == null)
+				{
+					return;
+				}
 				MessageMacAddress deviceMacAddress = new MessageMacAddress(SettingsService.get("centralMacAddress"));
 				if (!deviceMacAddress.isValid())
 				{

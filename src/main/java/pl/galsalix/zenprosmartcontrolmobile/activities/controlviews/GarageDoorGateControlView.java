@@ -52,6 +52,10 @@ public class GarageDoorGateControlView extends ControlView {
         inflateView(context);
 
         setActions();
+
+        // The generic toggle drawables, as the layout shows.
+        toggleBackground = R.drawable.device_toggle;
+        togglePressedBackground = R.drawable.device_toggle_pressed;
     }
 
     private void inflateView(Context context) {

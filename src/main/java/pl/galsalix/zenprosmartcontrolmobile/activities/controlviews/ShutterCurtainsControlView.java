@@ -122,7 +122,8 @@ public class ShutterCurtainsControlView extends ControlView {
 
     /**
      * Views built from XML keep eventsShouldBeFiltered false, so up and down send the long
-     * variants while the base still filters repeats.
+     * variants while the base still filters repeats. As the base filters, the plain drawables
+     * that the layout shows are restored on release.
      */
     public ShutterCurtainsControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -130,6 +131,13 @@ public class ShutterCurtainsControlView extends ControlView {
         inflateView(context);
 
         setActions();
+
+        upBackground = R.drawable.device_up;
+        upPressedBackground = R.drawable.device_up_pressed;
+        downBackground = R.drawable.device_down;
+        downPressedBackground = R.drawable.device_down_pressed;
+        stopBackground = R.drawable.device_stop;
+        stopPressedBackground = R.drawable.device_stop_pressed;
     }
 
     private void inflateView(Context context) {

@@ -109,11 +109,12 @@ public class GroupDeviceRowLayout extends LinearLayout {
         // devices_forms needs at least three entries, indexed 0 to 2 below.
         String[] devicesForms = getResources().getStringArray(R.array.devices_forms);
 
-        // Form 0 is used only for exactly 1. Form 1 is used when the last digit is 2 to 4, e.g. 3,
-        // 12 or 22. Form 2 covers the rest, e.g. 0, 5, 11 or 21. A negative count falls to form 2.
+        // Form 0 is used only for exactly 1. Form 1 is used when the last digit is 2 to 4 but the
+        // count is no teen, e.g. 3 or 22. Form 2 covers the rest, e.g. 0, 5, 11, 12 or 21. A
+        // negative count falls to form 2.
         if (devicesCount == 1) {
             devicesStringBuilder.append(devicesForms[0]);
-        } else if (devicesCount % 10 >= 2 && devicesCount % 10 <= 4) {
+        } else if (devicesCount % 10 >= 2 && devicesCount % 10 <= 4 && (devicesCount % 100 < 12 || devicesCount % 100 > 14)) {
             devicesStringBuilder.append(devicesForms[1]);
         } else {
             devicesStringBuilder.append(devicesForms[2]);

@@ -130,8 +130,9 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
             synchronized (connectionClient){
                 // Stays SERVER_TIMEOUT only if neither messageArrived nor connectionLost writes a
                 // status before the 10 s wait ends. Set before publishing, since the reply can
-                // arrive before publish returns.
+                // arrive before publish returns. The last request's answer is dropped with it.
                 responseStatus = ResponseStatus.SERVER_TIMEOUT;
+                serverResponse = null;
                 try {
                     connectionClient.publish(sendTopic, dataToSend, QoS.QoS_EXACTLY_ONCE.getValue(), false);
                 } catch (MqttException e) {
@@ -255,7 +256,10 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
         }
 
         try {
-            client.connect(connectionOptions);
+            // A pass whose subscribe failed left the client connected; it only subscribes again.
+            if (!client.isConnected()) {
+                client.connect(connectionOptions);
+            }
         } catch (MqttException e) {
             return ConnectionState.ERROR_CANNOT_CONNECT;
         }

@@ -166,7 +166,8 @@ public class DataSourceService extends Service implements ServiceConnection {
 
     public void forceUpdateConfiguration() {
         long timestamp = new Date().getTime();
-        if (timestamp - lastConfigurationUpdateTimestamp > WAIT_FOR_RESPONSE_TIME_INTERVAL * 1000 && ApplicationConfig.isDataReceived()) {
+        // Until the bind to the communication service has come through, nothing is sent; a later ask sends it.
+        if (communicationServiceBinder != null && timestamp - lastConfigurationUpdateTimestamp > WAIT_FOR_RESPONSE_TIME_INTERVAL * 1000 && ApplicationConfig.isDataReceived()) {
             lastConfigurationUpdateTimestamp = timestamp;
             int deviceType = ApplicationConfig.isRadioMultisystemDevice() ? 2 : 1;
             ConfigurationRequestMessage message = new ConfigurationRequestMessage(configurationTimestamp, deviceType);

@@ -54,6 +54,7 @@ public class MessageGroup extends MessageObject implements Serializable {
 	{
 		super(id, name);
 		this.image = image;
+		this.devices = new ArrayList<MessageDevice>();
 	}
 
 	/**

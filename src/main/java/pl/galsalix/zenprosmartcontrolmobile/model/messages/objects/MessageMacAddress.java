@@ -76,7 +76,7 @@ public class MessageMacAddress implements Serializable {
 	
 	/**
 	 * Expects six hexadecimal parts separated by ':'. Null, the wrong part count or any unparsable
-	 * part gives an invalid address.
+	 * part or one outside 0..255 gives an invalid address.
 	 */
 	public MessageMacAddress(String macAddressString) {
 		boolean initialized = false;
@@ -88,10 +88,12 @@ public class MessageMacAddress implements Serializable {
 				this.macAddressParts = new short[6];
 				initialized = true;
 				
-				// The loop stops at the first part that fails to parse.
+				// The loop stops at the first part that fails to parse or is out of range.
 				for (int i = 0; i < 6 && initialized; i++) {
 					try {
 						this.macAddressParts[i] = Short.parseShort(macAddressStringParts[i], 16);
+						// A part outside 0..255 is no byte, so the address is invalid.
+						initialized = this.macAddressParts[i] >= 0 && this.macAddressParts[i] <= 0xFF;
 					} catch (NumberFormatException e) {
 						initialized = false;
 					}

@@ -69,11 +69,13 @@ public class MessageString implements Serializable {
 			response = new byte[] { 0 };
 		} else {
 			byte[] stringAsArray = string.getBytes();
+			// The one-byte prefix holds at most 255, so longer text is cut to that many bytes.
+			int length = Math.min(stringAsArray.length, 0xFF);
 			
-			response = new byte[stringAsArray.length + 1];
+			response = new byte[length + 1];
 			// The prefix counts encoded bytes, not characters, e.g. "ab" gives {2, 'a', 'b'}.
-			response[0] = (byte) (stringAsArray.length & 0xFF);
-			System.arraycopy(stringAsArray, 0, response, 1, stringAsArray.length);
+			response[0] = (byte) length;
+			System.arraycopy(stringAsArray, 0, response, 1, length);
 		}
 		
 		return response;

@@ -46,11 +46,12 @@ public class MessageTimeEvent implements Serializable {
 	 * @param fireTime the time when the event must be fired
 	 */
 	public MessageTimeEvent(long id, String name, boolean isEnabled, MessageWeekTime fireTime) {
-		// The action list stays null; addActionToPerform creates it when needed.
+		// The action list starts empty; addActionToPerform adds to it.
 		this.id = id;
 		this.name = new MessageString(name);
 		this.enabled = isEnabled;
 		this.fireTime = fireTime;
+		this.actionsToPerform = new ArrayList<MessageDeviceIdActionSystem>();
 	}
 	
 	/**
@@ -173,7 +174,7 @@ public class MessageTimeEvent implements Serializable {
 	 * @param action the action to be performed on the device
 	 */
 	public void addActionToPerform(MessageDevice device, GroupDeviceAction action) {
-		// The list starts out null when the constructor without actions was used.
+		// The list is null when the bytes ended before the actions.
 		if (actionsToPerform == null) {
 			actionsToPerform = new ArrayList<MessageDeviceIdActionSystem>();
 		}

@@ -95,7 +95,8 @@ public class MessageWeekTime implements Serializable
 
 	public int getLocalHour()
 	{
-		int localHour = hour + getUtcDifferenceHours();
+		// The offset's minutes may carry into the hour, e.g. 06:30 UTC is 12:00 at +05:30.
+		int localHour = hour + getUtcDifferenceHours() + (minute + getUtcDifferenceMinutes() + 60) / 60 - 1;
 
 		if (localHour > 23)
 			localHour -= 24;
@@ -108,6 +109,11 @@ public class MessageWeekTime implements Serializable
 	public int getMinute()
 	{
 		return minute;
+	}
+
+	public int getLocalMinute()
+	{
+		return (minute + getUtcDifferenceMinutes() + 60) % 60;
 	}
 
 	public int getSecond()
@@ -178,6 +184,14 @@ public class MessageWeekTime implements Serializable
 
 		// changed to hours
 		return utcDifferenceSec / 3600;
+	}
+
+	/**
+	 * The minutes of the difference beyond whole hours, e.g. 30 at +05:30 and -30 at -03:30.
+	 */
+	public static int getUtcDifferenceMinutes()
+	{
+		return TimeZone.getDefault().getOffset(new Date().getTime()) / 60000 % 60;
 	}
 
 	@Override
@@ -258,7 +272,7 @@ public class MessageWeekTime implements Serializable
 		if (isAnyDaySelected)
 			result.append(", ");
 
-		result.append(String.format("%02d:%02d:%02d", getLocalHour(), minute, second));
+		result.append(String.format("%02d:%02d:%02d", getLocalHour(), getLocalMinute(), second));
 
 		return result.toString();
 	}
