@@ -261,8 +261,8 @@ public class AdvancedConfigActivity extends BaseActivity {
                 if (remoteAccessState == null){
                     ToastService.showToast( R.string.wait_for_data_to_be_downloaded, Toast.LENGTH_LONG);
                 } else {
-                    Intent changeWlanConfigIntent = new Intent(AdvancedConfigActivity.this, UpdateSoftwareSettingsActivity.class);
-                    startActivity(changeWlanConfigIntent);
+                    Intent updateSoftwareSettingsIntent = new Intent(AdvancedConfigActivity.this, UpdateSoftwareSettingsActivity.class);
+                    startActivity(updateSoftwareSettingsIntent);
                 }
             }
         });

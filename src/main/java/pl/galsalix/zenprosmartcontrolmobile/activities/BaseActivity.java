@@ -49,13 +49,13 @@ public abstract class BaseActivity extends Activity implements IUniversalIntents
 
         intentsHandler = new UniversalIntentsHandler(this, this);
 
-        Intent intent2 = new Intent(this, CommunicationService.class);
+        Intent communicationServiceIntent = new Intent(this, CommunicationService.class);
         // Both bindings use this object as the connection, so onServiceConnected tells them apart
         // by binder type.
-        bindService(intent2, this, Context.BIND_AUTO_CREATE);
+        bindService(communicationServiceIntent, this, Context.BIND_AUTO_CREATE);
 
-        Intent intent3 = new Intent(this, DataSourceService.class);
-        bindService(intent3, this, Context.BIND_AUTO_CREATE);
+        Intent dataSourceServiceIntent = new Intent(this, DataSourceService.class);
+        bindService(dataSourceServiceIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
 
     private MessageDevice deviceToEdit;
     private boolean shouldCloseViewOnResponseReceive;
-    private boolean shouldUpdateConfigurationOFinish;
+    private boolean shouldUpdateConfigurationOnFinish;
     private int messageVersion;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -102,7 +102,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
                                     configureLayoutForDeviceAddFinish();
                                     // The device now exists, so the configuration is refreshed in
                                     // onDestroy even if the user leaves without another request.
-                                    shouldUpdateConfigurationOFinish = true;
+                                    shouldUpdateConfigurationOnFinish = true;
                                     hideKeyboard();
                                 }
                             }
@@ -157,7 +157,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
     @Override
     protected void onDestroy() {
         // Set only after a successful add, where this activity can close without a refresh.
-        if(shouldUpdateConfigurationOFinish)
+        if(shouldUpdateConfigurationOnFinish)
             dataSourceServiceBinder.forceUpdateConfiguration();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
@@ -186,9 +186,9 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
         // positions 0, 1 and 2 must stay in step with getRadioSystemFromSpinner and
         // setRadioSystemSpinnerSelection (DOOYA, SOMFY_RTS, CONRAD).
         String[] supportedManufacturers = new String[]{allManufacturers[0], allManufacturers[1], allManufacturers[4]};
-        ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, supportedManufacturers);
-        adapter1.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        manufacturerSpinner.setAdapter(adapter1);
+        ArrayAdapter<CharSequence> manufacturerAdapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, supportedManufacturers);
+        manufacturerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        manufacturerSpinner.setAdapter(manufacturerAdapter);
     }
 
     private void setActions() {

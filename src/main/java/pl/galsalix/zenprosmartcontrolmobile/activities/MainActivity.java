@@ -150,8 +150,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         intentFilter.addAction("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
         LocalBroadcastManager.getInstance(this).registerReceiver(closeActivityReceiver, intentFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter1);
+        IntentFilter dataSourceIntentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, dataSourceIntentFilter);
 
         intentsHandler = new UniversalIntentsHandler(this, null);
         requestSentObjectsMap = new SparseArray<>();
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -67,7 +67,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
         } else {
             titleTextView.setText(R.string.add_device);
         }
-        setAtions();
+        setActions();
         IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -94,7 +94,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
         closeButton.setVisibility(Button.VISIBLE);
     }
 
-    private void setAtions() {
+    private void setActions() {
         // The button's target is fixed here from the type chosen in onCreate.
         if (presentedObjectsType == GroupDeviceType.GROUP) {
             addNewDeviceLayout.setOnClickListener(new View.OnClickListener() {

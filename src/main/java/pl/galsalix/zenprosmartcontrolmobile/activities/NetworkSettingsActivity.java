@@ -111,36 +111,36 @@ public class NetworkSettingsActivity extends BaseActivity {
 	 * @return adres ip lub null, gdy któreś z pól jest puste
 	 */
 	private String getIpString() {
-		StringBuilder ipAddressBuiler = new StringBuilder();
+		StringBuilder ipAddressBuilder = new StringBuilder();
 		
 		String ipPart = ipAddressPart1EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0) {
 			return null;
 		}
-		ipAddressBuiler.append(ipPart);
-		ipAddressBuiler.append(".");
+		ipAddressBuilder.append(ipPart);
+		ipAddressBuilder.append(".");
 		
 		ipPart = ipAddressPart2EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0) {
 			return null;
 		}
-		ipAddressBuiler.append(ipPart);
-		ipAddressBuiler.append(".");
+		ipAddressBuilder.append(ipPart);
+		ipAddressBuilder.append(".");
 
 		ipPart = ipAddressPart3EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0) {
 			return null;
 		}
-		ipAddressBuiler.append(ipPart);
-		ipAddressBuiler.append(".");
+		ipAddressBuilder.append(ipPart);
+		ipAddressBuilder.append(".");
 
 		ipPart = ipAddressPart4EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0) {
 			return null;
 		}
-		ipAddressBuiler.append(ipPart);
+		ipAddressBuilder.append(ipPart);
 		
-		return ipAddressBuiler.toString();
+		return ipAddressBuilder.toString();
 	}
 	
 	/**

@@ -153,7 +153,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
     /**
      * Prepare all drop down lists
      */
-    private void setSpinners(boolean wlanMode)
+    private void setSpinners(boolean isInClientMode)
     {
         // The work-mode list order (off, client, server) is what the positions in setActions, the
         // OK handler and displaySettings rely on.
@@ -162,7 +162,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         wlanWorkModeSpinner.setAdapter(adapter);
 
-        setEncryptionSpinnerData(wlanMode);
+        setEncryptionSpinnerData(isInClientMode);
 
         // These are channels 1 to 11. A position maps to its channel by adding 1.
         String channelsArray[] = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};

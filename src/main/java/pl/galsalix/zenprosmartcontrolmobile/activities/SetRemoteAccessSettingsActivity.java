@@ -216,7 +216,7 @@ public class SetRemoteAccessSettingsActivity extends BaseActivity
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // Nothing to do
             }

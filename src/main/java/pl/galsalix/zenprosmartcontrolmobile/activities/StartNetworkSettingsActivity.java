@@ -401,34 +401,34 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 	
 	private String getIpString()
 	{
-		StringBuilder ipAddressBuiler = new StringBuilder();
+		StringBuilder ipAddressBuilder = new StringBuilder();
 		
 		String ipPart = ipAddressPart1EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0)
 		{
 			return null;
 		}
-		ipAddressBuiler.append(ipPart).append(".");
+		ipAddressBuilder.append(ipPart).append(".");
 		ipPart = ipAddressPart2EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0)
 		{
 			return null;
 		}
-		ipAddressBuiler.append(ipPart).append(".");
+		ipAddressBuilder.append(ipPart).append(".");
 		ipPart = ipAddressPart3EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0)
 		{
 			return null;
 		}
-		ipAddressBuiler.append(ipPart).append(".");
+		ipAddressBuilder.append(ipPart).append(".");
 		ipPart = ipAddressPart4EditText.getText().toString();
 		if (ipPart == null || ipPart.length() <= 0)
 		{
 			return null;
 		}
-		ipAddressBuiler.append(ipPart);
+		ipAddressBuilder.append(ipPart);
 		
-		return ipAddressBuiler.toString();
+		return ipAddressBuilder.toString();
 	}
 	
 	private void setIpAddress(String ipAddress)

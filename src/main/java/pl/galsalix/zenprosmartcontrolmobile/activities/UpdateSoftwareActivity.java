@@ -65,8 +65,8 @@ public class UpdateSoftwareActivity extends BaseActivity {
 		super.onStart();
 		// Only answers that arrive between onStart and onStop are shown. This action must match
 		// the one checked in onReceive.
-		IntentFilter f = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
-		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, f);
+		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	};
 	
 	@Override
@@ -95,7 +95,7 @@ public class UpdateSoftwareActivity extends BaseActivity {
 	private void setActions() {
 		startUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(UpdateSoftwareActivity.this);
 				dialog.setTitle(R.string.software_update);
 				dialog.setMessage(R.string.do_you_want_to_update_software);

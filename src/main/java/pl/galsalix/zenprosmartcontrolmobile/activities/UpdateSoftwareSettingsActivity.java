@@ -84,7 +84,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 	private void setActions() {
 		startUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(UpdateSoftwareSettingsActivity.this);
 				dialog.setTitle(R.string.software_update);
 				dialog.setMessage(R.string.do_you_want_to_update_software);
@@ -122,23 +122,23 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		
 		// Snapshot of the stored infos when the screen is created. Later changes are not shown
 		// until the activity is created again.
-		MessageSoftwareInfo centralSofting = ConfigService.getCentralSoftwareInfo();
+		MessageSoftwareInfo centralSoftware = ConfigService.getCentralSoftwareInfo();
 		MessageSoftwareInfo updateSoftware = ConfigService.getUpdateSoftwareInfo();
 		
-		if (centralSofting != null) {
+		if (centralSoftware != null) {
 			displayCurrentVersions(ConfigService.getCentralSoftwareInfo().getSoftwareVersion(), ConfigService.getCentralSoftwareInfo().getWwwPageVersion());
 		}
 		if (updateSoftware != null) {
 			displayNewestVersions(updateSoftware.getSoftwareVersion(), updateSoftware.getWwwPageVersion());
 			// The comparison needs both infos; with either missing the button keeps its layout
 			// visibility.
-			if (centralSofting != null) {
+			if (centralSoftware != null) {
 				// A version id of 0 on the update info means no usable update. The button becomes
 				// visible only for a nonzero update id that differs from the central's id. For
 				// example, central 5 and update 7 shows it, while update 0 or equal ids leave it
 				// as the layout sets it. Nothing here hides the button again.
 				if (updateSoftware.getVersionId() != (long) 0) {
-					if (centralSofting.getVersionId() != updateSoftware.getVersionId()) {
+					if (centralSoftware.getVersionId() != updateSoftware.getVersionId()) {
 						startUpdateButton.setVisibility(View.VISIBLE);
 					}
 				}
@@ -292,8 +292,8 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		super.onStart();
 		// The receiver listens only while the screen is started. The action must match the one
 		// checked in onReceive.
-		IntentFilter f = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
-		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, f);
+		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	};
 	
 	@Override

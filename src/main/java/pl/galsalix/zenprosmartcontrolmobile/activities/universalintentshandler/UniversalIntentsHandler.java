@@ -212,9 +212,9 @@ public class UniversalIntentsHandler {
 						"pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer",
 						true);
 			activity.startActivity(intent);
-			Intent intent2 = new Intent(
+			Intent closeAllViewsIntent = new Intent(
 					"pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
-			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(closeAllViewsIntent);
 			activity.finish();
 		}
 	}
@@ -230,9 +230,9 @@ public class UniversalIntentsHandler {
 			activity.startActivity(intent);
 			// This broadcast asks the other open screens to close, so only the password screen
 			// remains.
-			Intent intent2 = new Intent(
+			Intent closeAllViewsIntent = new Intent(
 					"pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
-			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(closeAllViewsIntent);
 			activity.finish();
 		}
 	}

@@ -45,7 +45,7 @@ public abstract class ResponseMessage implements Serializable {
      * which may also be null. messageType must be non-null, because isResponse() is called on it.
      */
     public static ResponseMessage create(byte[] receivedBytes, MessageType messageType,
-            long centralVersionSoftwareId) {
+            long centralSoftwareVersionId) {
         ResponseMessage responseMessage = null;
         // This check keeps request types out of the switch, so they yield null like unparsed bytes
         // do.
@@ -59,7 +59,7 @@ public abstract class ResponseMessage implements Serializable {
                 // Only the configuration parser receives the central's software version. The other
                 // response parsers work from the bytes alone.
                 responseMessage = ConfigurationResponseMessage.createFromBytes(receivedBytes,
-                        centralVersionSoftwareId);
+                        centralSoftwareVersionId);
                 break;
             case ADD_MODIFY_REMOVE_DEVICE_GROUP_RESPONSE:
                 responseMessage = AddModifyRemoveDeviceGroupResponseMessage

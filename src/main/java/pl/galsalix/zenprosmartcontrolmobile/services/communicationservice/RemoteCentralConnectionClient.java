@@ -215,7 +215,7 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
     }
 
     @Override
-    public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
+    public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
         byte[] receivedBytes = mqttMessage.getPayload();
 
         ResponseHeader responseHeader = ResponseHeader.createResponseHeader(receivedBytes);

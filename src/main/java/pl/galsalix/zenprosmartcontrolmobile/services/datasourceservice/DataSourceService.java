@@ -103,7 +103,7 @@ public class DataSourceService extends Service implements ServiceConnection {
         }
     }
 
-    public IBinder onBind(Intent intentL) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -169,8 +169,8 @@ public class DataSourceService extends Service implements ServiceConnection {
         // Until the bind to the communication service has come through, nothing is sent; a later ask sends it.
         if (communicationServiceBinder != null && timestamp - lastConfigurationUpdateTimestamp > WAIT_FOR_RESPONSE_TIME_INTERVAL * 1000 && ApplicationConfig.isDataReceived()) {
             lastConfigurationUpdateTimestamp = timestamp;
-            int deviceType = ApplicationConfig.isRadioMultisystemDevice() ? 2 : 1;
-            ConfigurationRequestMessage message = new ConfigurationRequestMessage(configurationTimestamp, deviceType);
+            int messageVersion = ApplicationConfig.isRadioMultisystemDevice() ? 2 : 1;
+            ConfigurationRequestMessage message = new ConfigurationRequestMessage(configurationTimestamp, messageVersion);
             communicationServiceBinder.sendRequest(message);
         }
     }

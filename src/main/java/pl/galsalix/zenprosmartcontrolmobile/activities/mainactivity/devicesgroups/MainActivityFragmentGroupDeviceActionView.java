@@ -136,7 +136,7 @@ public class MainActivityFragmentGroupDeviceActionView extends LinearLayout impl
         }
     }
 
-    private void setActions(boolean isGroupPresented) {
+    private void setActions(boolean isDevicePresented) {
         mainLayout.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -70,17 +70,17 @@ public class MainActivityFragmentGroupView extends LinearLayout {
 
         if (devices != null && devices.size() > 0) {
             // Stops counting at 3 because only "more than two" matters.
-            int devicesCount = 0;
+            int shuttersCount = 0;
             for (MessageDevice device : devices) {
                 if(device.getDeviceType() == GroupDeviceType.SHUTTER){
-                    devicesCount++;
-                    if(devicesCount > 2) break;
+                    shuttersCount++;
+                    if(shuttersCount > 2) break;
                 }
             }
 
             // A group-wide row comes first only with three or more shutters. Example: 3 shutters
             // and 1 light give 1 group row plus 4 device rows.
-            if (devicesCount > 2) {
+            if (shuttersCount > 2) {
                 View view = new MainActivityFragmentGroupDeviceActionView(context, remoteAccessEnabled, group);
                 devicesLayout.addView(view);
             }

@@ -69,9 +69,9 @@ public class MainActivitySettingsView extends TableLayout {
         groupsLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent showDevicesIntent = new Intent(getContext(), ManageGroupsDevicesActivity.class);
-                showDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.GROUP);
-                getContext().startActivity(showDevicesIntent);
+                Intent showGroupsIntent = new Intent(getContext(), ManageGroupsDevicesActivity.class);
+                showGroupsIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.GROUP);
+                getContext().startActivity(showGroupsIntent);
             }
         });
 
@@ -87,9 +87,8 @@ public class MainActivitySettingsView extends TableLayout {
         dateTimeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens SetDateTimeActivity, whatever the variable name says.
-                Intent showCentralSettingsIntent = new Intent(getContext(), SetDateTimeActivity.class);
-                getContext().startActivity(showCentralSettingsIntent);
+                Intent showDateTimeSettingsIntent = new Intent(getContext(), SetDateTimeActivity.class);
+                getContext().startActivity(showDateTimeSettingsIntent);
             }
         });
 

@@ -88,16 +88,16 @@ public class MainActivitySingleTimeEventView extends LinearLayout {
     }
 
     private void fillViewWithData(MessageTimeEvent timeEvent){
-        TextView textView = (TextView)findViewById(R.id.single_timeevent_device_group_view_event_primary_textview);
-        textView.setText(timeEvent.getName());
+        TextView primaryTextView = (TextView)findViewById(R.id.single_timeevent_device_group_view_event_primary_textview);
+        primaryTextView.setText(timeEvent.getName());
 
-        TextView textView1 = (TextView)findViewById(R.id.single_timeevent_device_group_view_event_secondary_textview);
+        TextView secondaryTextView = (TextView)findViewById(R.id.single_timeevent_device_group_view_event_secondary_textview);
         // The fire time is read only for enabled events. Disabled ones show "inactive".
         if(timeEvent.isEnabled()) {
-            textView1.setText(timeEvent.getFireTime().toString(getContext()));
+            secondaryTextView.setText(timeEvent.getFireTime().toString(getContext()));
         }
         else {
-            textView1.setText(R.string.inactive);
+            secondaryTextView.setText(R.string.inactive);
         }
     }
 

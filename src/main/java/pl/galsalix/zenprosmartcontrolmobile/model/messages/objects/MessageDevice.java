@@ -106,11 +106,11 @@ public class MessageDevice extends MessageObject implements Serializable {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] getBytes(boolean fixedRadioToDooya)
+	public byte[] getBytes(boolean containsRadioInfo)
 	{
 		// Byte 4 of the superclass bytes is overwritten with the device type. A null type is sent
 		// as 0.
-		byte[] deviceBytes = super.getBytes(fixedRadioToDooya);
+		byte[] deviceBytes = super.getBytes(containsRadioInfo);
 		if (this.deviceType != null) {
 			deviceBytes[4] = this.deviceType.byteValue();
 		} else {
@@ -120,7 +120,7 @@ public class MessageDevice extends MessageObject implements Serializable {
 		byte[] response = null;
 		// With the flag set, the layout is object bytes, radio system, flags, and radioSystem must
 		// not be null. Without the flag, the radio byte is left out.
-		if (fixedRadioToDooya) {
+		if (containsRadioInfo) {
 			response = new byte[deviceBytes.length + 2];
 			response[response.length - 2] = this.radioSystem.byteValue();
 		} else {

@@ -139,9 +139,9 @@ public class MessageGroup extends MessageObject implements Serializable {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] getBytes(boolean includeProtocolVersion)
+	public byte[] getBytes(boolean containsRadioInfo)
 	{
-		byte[] messageObjectBytes = super.getBytes(includeProtocolVersion);
+		byte[] messageObjectBytes = super.getBytes(containsRadioInfo);
 		// Byte 4 always marks a group, whatever the superclass wrote there.
 		messageObjectBytes[4] = GroupDeviceType.GROUP.byteValue(); //mark the object as a group
 
