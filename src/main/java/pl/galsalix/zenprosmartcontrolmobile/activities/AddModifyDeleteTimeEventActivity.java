@@ -273,8 +273,8 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 					setFireTimeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime", timeEventFireTime);
 				}
 				
-				// Request code 853 must match the fire-time branch in onActivityResult.
-				startActivityForResult(setFireTimeIntent, 853);
+				// SetTimeEventFireTimeActivity.REQUEST_CODE must match the fire-time branch in onActivityResult.
+				startActivityForResult(setFireTimeIntent, SetTimeEventFireTimeActivity.REQUEST_CODE);
 			}
 		});
 		
@@ -319,8 +319,8 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 					modifyDevices.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", selectedDevices);
 				}
 				
-				// Request code 152 must match the device-selection branch in onActivityResult.
-				startActivityForResult(modifyDevices, 152);
+				// SelectDevicesActivity.REQUEST_CODE must match the device-selection branch in onActivityResult.
+				startActivityForResult(modifyDevices, SelectDevicesActivity.REQUEST_CODE);
 			}
 		});
 		
@@ -329,8 +329,8 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				// Zero is ResultCodes.NOTHING_CHANGED, which is also Android's RESULT_CANCELED.
-				setResult(0);
+				// NOTHING_CHANGED is 0, which is also Android's RESULT_CANCELED.
+				setResult(ResultCodes.NOTHING_CHANGED);
 				
 				finish();
 			}
@@ -483,7 +483,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 		if (data != null
 				&& data.getExtras() != null)
 		{
-			if (requestCode == 152
+			if (requestCode == SelectDevicesActivity.REQUEST_CODE
 					&& resultCode == RESULT_OK
 					&& data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList"))
 			{
@@ -546,7 +546,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 					devicesLayout.addView(newView);
 				}
 			}
-			else if (requestCode == 853
+			else if (requestCode == SetTimeEventFireTimeActivity.REQUEST_CODE
 					&& resultCode == RESULT_OK
 					&& data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime"))
 			{

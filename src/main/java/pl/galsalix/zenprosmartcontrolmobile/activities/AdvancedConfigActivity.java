@@ -231,8 +231,8 @@ public class AdvancedConfigActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent changeCentralIpIntent = new Intent(AdvancedConfigActivity.this, NetworkSettingsActivity.class);
-                // 831 must equal the request code checked in onActivityResult.
-                startActivityForResult(changeCentralIpIntent, 831);
+                // The request code must equal the one checked in onActivityResult.
+                startActivityForResult(changeCentralIpIntent, NetworkSettingsActivity.REQUEST_CODE);
             }
         });
 
@@ -354,7 +354,7 @@ public class AdvancedConfigActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // Only a RESULT_OK return from NetworkSettingsActivity re-reads the address. A cancel or
         // other request codes leave the display as is.
-        if ((requestCode == 831) && (resultCode == Activity.RESULT_OK)){
+        if ((requestCode == NetworkSettingsActivity.REQUEST_CODE) && (resultCode == Activity.RESULT_OK)){
             String centralIpString = SettingsService.get("ipAddress");
             displayCentralIp(centralIpString);
         }

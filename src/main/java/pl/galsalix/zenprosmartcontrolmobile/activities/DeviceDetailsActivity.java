@@ -517,7 +517,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
     private GroupDeviceType getTypeFromSpinner() {
         GroupDeviceType type;
         int selection = typeSpinner.getSelectedItemPosition();
-        if(selection == -1) {
+        if(selection == AdapterView.INVALID_POSITION) {
             type = GroupDeviceType.UNKNOWN;
         }else{
             byte normalizedSelection = (byte)(selection + 2);
@@ -540,7 +540,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
         // Outside multi-radio builds the spinner is hidden, and DOOYA is always returned.
         if(multiradioSystemsEnabled == true) {
             int selection = manufacturerSpinner.getSelectedItemPosition();
-            if (selection == -1) {
+            if (selection == AdapterView.INVALID_POSITION) {
                 system = RadioSystem.DOOYA;
             } else {
                 // Positions follow supportedManufacturers: 1 is SOMFY_RTS, 2 is CONRAD, and any

@@ -112,9 +112,9 @@ public class GroupDetailsActivity extends BaseActivity {
 				Intent addDevicesIntent = new Intent(GroupDetailsActivity.this, SelectDevicesActivity.class);
 				addDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devices);
 				
-				// Request code 152 must match the devices branch in onActivityResult. The current
+				// SelectDevicesActivity.REQUEST_CODE must match the devices branch in onActivityResult. The current
 				// list is sent under the same key the result is read back from.
-				startActivityForResult(addDevicesIntent, 152);
+				startActivityForResult(addDevicesIntent, SelectDevicesActivity.REQUEST_CODE);
 			}
 		});
 		
@@ -123,8 +123,8 @@ public class GroupDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent selectImageIntent = new Intent(GroupDetailsActivity.this, SelectIconActivity.class);
-				// Request code 2586 must match the icon branch in onActivityResult.
-				startActivityForResult(selectImageIntent, 2586);
+				// SelectIconActivity.REQUEST_CODE must match the icon branch in onActivityResult.
+				startActivityForResult(selectImageIntent, SelectIconActivity.REQUEST_CODE);
 				
 			}
 		});
@@ -277,13 +277,13 @@ public class GroupDetailsActivity extends BaseActivity {
 		// cancelled picker leaves the current devices and icon as they were.
 		if(resultCode == RESULT_OK && data.getExtras() != null ) {
 			// selecting devices
-			if(requestCode == 152){	
+			if(requestCode == SelectDevicesActivity.REQUEST_CODE){	
 				ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
 				if(selectedDevices != null ){
 					fillDevicesTableLayoutWithData(selectedDevices);
 				}
 			// selecting icon
-			} else if (requestCode == 2586){
+			} else if (requestCode == SelectIconActivity.REQUEST_CODE){
 				image = SymbolImage.fromByte(data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.SelectIconActivity.selectedIcon"));
 				objectImageView.setImageDrawable(getResources().getDrawable(image.getImageResourceId()));
 			}		

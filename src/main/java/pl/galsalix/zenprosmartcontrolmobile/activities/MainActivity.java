@@ -166,12 +166,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         LocalBroadcastManager.getInstance(this).registerReceiver(updateBroadcastReceiver, updateBroadcastReceiver.getIntentFilter());
 
         Intent connectionServiceIntent = new Intent(this, CommunicationService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE. Both services use this same connection object, and
+        // Both services use this same connection object, and
         // onServiceConnected tells them apart by binder type.
-        bindService(connectionServiceIntent, this, 1);
+        bindService(connectionServiceIntent, this, Context.BIND_AUTO_CREATE);
 
         Intent dataSourceServiceIntent = new Intent(this, DataSourceService.class);
-        bindService(dataSourceServiceIntent, this, 1);
+        bindService(dataSourceServiceIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override

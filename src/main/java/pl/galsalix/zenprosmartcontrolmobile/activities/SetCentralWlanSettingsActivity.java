@@ -447,9 +447,9 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
 
                     Intent chooseWifiNetworkIntent = new Intent(SetCentralWlanSettingsActivity.this,ChooseWifiNetworkActivity.class);
 
-                    // 1745 is the request code; onActivityResult accepts a result only when this
+                    // onActivityResult accepts a result only when this
                     // same code comes back.
-                    startActivityForResult(chooseWifiNetworkIntent, 1745);
+                    startActivityForResult(chooseWifiNetworkIntent, ChooseWifiNetworkActivity.WIFI_NETWORK_REQUEST_CODE);
                 } else {
                     ToastService.showToast(R.string.wifi_disabled, Toast.LENGTH_SHORT);
                 }
@@ -773,7 +773,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode==1745 &&
+        if(requestCode==ChooseWifiNetworkActivity.WIFI_NETWORK_REQUEST_CODE &&
                 resultCode==Activity.RESULT_OK && data.getExtras()!=null){
             // These extra keys must match the ones ChooseWifiNetworkActivity puts into its result.
             String networkName = data.getExtras().getString("pl.galsalix.zenprosmartcontrolmobile.activities.ChooseWifiNetworkActivity.wifiNetworkName");

@@ -117,7 +117,7 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
         timeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", second);
         // This request code must equal the one checked in onActivityResult, or the picked time is
         // dropped.
-        startActivityForResult(timeIntent, 6423);
+        startActivityForResult(timeIntent, TimePickerActivity.REQUEST_CODE);
       }
     });
 
@@ -295,7 +295,7 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Any other result, including a cancelled picker, keeps the previous time. A missing extra
     // becomes 0.
-    if (requestCode == 6423 && resultCode == RESULT_OK) {
+    if (requestCode == TimePickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
       localHour = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", 0);
       minute = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", 0);
       second = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", 0);

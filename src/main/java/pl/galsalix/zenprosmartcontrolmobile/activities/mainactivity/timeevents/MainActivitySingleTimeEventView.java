@@ -77,11 +77,11 @@ public class MainActivitySingleTimeEventView extends LinearLayout {
             mainLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The context must be an Activity or the cast throws. Request code 74 is the
+                    // The context must be an Activity or the cast throws. The request code is the
                     // same one the add button uses in MainActivityTimeEventsView.
                     Intent modifyTimeEventIntent = new Intent(getContext(), AddModifyDeleteTimeEventActivity.class);
                     modifyTimeEventIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.AddModifyDeleteTimeEventActivity.timeEventToModify", timeEvent);
-                    ((Activity)getContext()).startActivityForResult(modifyTimeEventIntent, 74);
+                    ((Activity)getContext()).startActivityForResult(modifyTimeEventIntent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
                 }
             });
         }

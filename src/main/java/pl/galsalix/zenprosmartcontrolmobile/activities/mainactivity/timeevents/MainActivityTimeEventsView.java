@@ -60,10 +60,10 @@ public class MainActivityTimeEventsView extends LinearLayout {
         addNewTimeEventLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs an Activity context for the cast. Uses request code 74, shared with
+                // Needs an Activity context for the cast. Uses the request code shared with
                 // modifying an event.
                 Intent addNewTimeEventIntent = new Intent(getContext(), AddModifyDeleteTimeEventActivity.class);
-                ((Activity)getContext()).startActivityForResult(addNewTimeEventIntent, 74);
+                ((Activity)getContext()).startActivityForResult(addNewTimeEventIntent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
             }
         });
     }

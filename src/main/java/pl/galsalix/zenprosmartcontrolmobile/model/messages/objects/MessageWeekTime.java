@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -123,13 +124,13 @@ public class MessageWeekTime implements Serializable
 
 	public boolean isDaySelected(int javaCalendarDay)
 	{
-		return javaCalendarDay == 2 ? isMondaySelected :
-			javaCalendarDay == 3 ? isTuesdaySelected :
-			javaCalendarDay == 4 ? isWednesdaySelected :
-			javaCalendarDay == 5 ? isThursdaySelected :
-			javaCalendarDay == 6 ? isFridaySelected :
-			javaCalendarDay == 7 ? isSaturdaySelected :
-			javaCalendarDay == 1 ? isSundaySelected : false;
+		return javaCalendarDay == Calendar.MONDAY ? isMondaySelected :
+			javaCalendarDay == Calendar.TUESDAY ? isTuesdaySelected :
+			javaCalendarDay == Calendar.WEDNESDAY ? isWednesdaySelected :
+			javaCalendarDay == Calendar.THURSDAY ? isThursdaySelected :
+			javaCalendarDay == Calendar.FRIDAY ? isFridaySelected :
+			javaCalendarDay == Calendar.SATURDAY ? isSaturdaySelected :
+			javaCalendarDay == Calendar.SUNDAY ? isSundaySelected : false;
 	}
 
 	public byte[] getBytes()
