@@ -270,7 +270,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 				
 				if (timeEventFireTime != null)
 				{
-					setFireTimeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime", timeEventFireTime);
+					setFireTimeIntent.putExtra(SetTimeEventFireTimeActivity.DATE_TIME, timeEventFireTime);
 				}
 				
 				// SetTimeEventFireTimeActivity.REQUEST_CODE must match the fire-time branch in onActivityResult.
@@ -316,7 +316,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 						selectedDevices.add(entry.getKey());
 					}
 					
-					modifyDevices.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", selectedDevices);
+					modifyDevices.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, selectedDevices);
 				}
 				
 				// SelectDevicesActivity.REQUEST_CODE must match the device-selection branch in onActivityResult.
@@ -485,11 +485,11 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 		{
 			if (requestCode == SelectDevicesActivity.REQUEST_CODE
 					&& resultCode == RESULT_OK
-					&& data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList"))
+					&& data.getExtras().containsKey(SelectDevicesActivity.SELECTED_DEVICES_LIST))
 			{
 				@SuppressWarnings("unchecked")
 				ArrayList<MessageDevice> selectedDevices 
-					= (ArrayList<MessageDevice>)data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
+					= (ArrayList<MessageDevice>)data.getExtras().get(SelectDevicesActivity.SELECTED_DEVICES_LIST);
 				
 				// In add mode no map exists until the first device selection comes back.
 				if (timeEventActionsToPerform == null)
@@ -548,11 +548,11 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 			}
 			else if (requestCode == SetTimeEventFireTimeActivity.REQUEST_CODE
 					&& resultCode == RESULT_OK
-					&& data.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime"))
+					&& data.getExtras().containsKey(SetTimeEventFireTimeActivity.DATE_TIME))
 			{
 				// The time row is refreshed right away. It is stored in the event only when Add is
 				// pressed.
-				timeEventFireTime = (MessageWeekTime)data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SetTimeEventFireTimeActivity.dateTime");
+				timeEventFireTime = (MessageWeekTime)data.getExtras().get(SetTimeEventFireTimeActivity.DATE_TIME);
 				
 				timeEventTimeTextView.setText(timeEventFireTime.toString(this));
 			}

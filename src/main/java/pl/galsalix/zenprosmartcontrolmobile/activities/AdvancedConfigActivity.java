@@ -27,6 +27,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GetServerTim
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.ChangeServerAccessPasswordResponseMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.GetRemoteAccessStateResponseMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.SetServerTimeResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.config.ConfigService;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 import pl.galsalix.zenprosmartcontrolmobile.services.toastservice.ToastService;
@@ -71,10 +72,10 @@ public class AdvancedConfigActivity extends BaseActivity {
             // The action and extra key here must match the strings used in the IntentFilter in
             // onCreate and by the sender. Other actions and intents without that extra are
             // ignored.
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
+            if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
                 if (intent.getExtras() != null) {
-                    if (intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                        Object message = intent.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                    if (intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                        Object message = intent.getExtras().get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                         if (message instanceof GetRemoteAccessStateResponseMessage) {
                             GetRemoteAccessStateResponseMessage responseMessage = (GetRemoteAccessStateResponseMessage)message;
                             remoteAccessState = responseMessage.getRemoteAccessState();
@@ -83,9 +84,9 @@ public class AdvancedConfigActivity extends BaseActivity {
                             // The stored MAC is written only when missing or different. The
                             // comparison ignores case, so "AA:BB" and "aa:bb" count as equal and
                             // cause no write.
-                            String currentMacAddress = SettingsService.get("centralMacAddress");
+                            String currentMacAddress = SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS);
                             if( (currentMacAddress == null) || (!currentMacAddress.equalsIgnoreCase(responseMessage.getDeviceMacAddress().toString())) ) {
-                                SettingsService.set("centralMacAddress", responseMessage.getDeviceMacAddress().toString());
+                                SettingsService.set(SettingsService.Key.CENTRAL_MAC_ADDRESS, responseMessage.getDeviceMacAddress().toString());
                             }
 
                         } else if(message instanceof SetServerTimeResponseMessage) {
@@ -94,7 +95,7 @@ public class AdvancedConfigActivity extends BaseActivity {
                             communicationServiceBinder.sendRequest(new GetServerTimeRequestMessage());
                         } else if(message instanceof ChangeServerAccessPasswordResponseMessage) {
                             // Zapisz przypisane hasło
-                            SettingsService.set("password", newPasswordString);
+                            SettingsService.set(SettingsService.Key.PASSWORD, newPasswordString);
                             // The client takes the key when it is made, so it is made anew.
                             communicationServiceBinder.reloadConfiguration();
                             // Komunikat dla użytkownika
@@ -115,7 +116,7 @@ public class AdvancedConfigActivity extends BaseActivity {
 
         // Registered before the services are bound, so the response to the request sent in
         // communicationServiceConnected cannot arrive unheard.
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         // Software info comes from ConfigService as it is at creation. A null entry leaves its
@@ -129,7 +130,7 @@ public class AdvancedConfigActivity extends BaseActivity {
         displayMobileAppSoftwareVersion();
 
         // A null address from settings leaves the view's layout text in place.
-        String ipString = SettingsService.get("ipAddress");
+        String ipString = SettingsService.get(SettingsService.Key.IP_ADDRESS);
         displayCentralIp(ipString);
     }
 
@@ -201,7 +202,7 @@ public class AdvancedConfigActivity extends BaseActivity {
 
                             // A missing stored password counts as "", so before any password is
                             // saved the old-password field must be left empty.
-                            String currentPassword = SettingsService.get("password");
+                            String currentPassword = SettingsService.get(SettingsService.Key.PASSWORD);
                             if (currentPassword == null){
                                 currentPassword = "";
                             }
@@ -246,7 +247,7 @@ public class AdvancedConfigActivity extends BaseActivity {
                     ToastService.showToast( R.string.wait_for_data_to_be_downloaded, Toast.LENGTH_LONG);
                 } else {
                     Intent changeRemoteAccessIntent = new Intent(AdvancedConfigActivity.this, SetRemoteAccessSettingsActivity.class);
-                    changeRemoteAccessIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetRemoteAccessSettingsActivity.currentRemoteAccessState", remoteAccessState);
+                    changeRemoteAccessIntent.putExtra(SetRemoteAccessSettingsActivity.CURRENT_REMOTE_ACCESS_STATE, remoteAccessState);
                     startActivity(changeRemoteAccessIntent);
                 }
             }
@@ -355,7 +356,7 @@ public class AdvancedConfigActivity extends BaseActivity {
         // Only a RESULT_OK return from NetworkSettingsActivity re-reads the address. A cancel or
         // other request codes leave the display as is.
         if ((requestCode == NetworkSettingsActivity.REQUEST_CODE) && (resultCode == Activity.RESULT_OK)){
-            String centralIpString = SettingsService.get("ipAddress");
+            String centralIpString = SettingsService.get(SettingsService.Key.IP_ADDRESS);
             displayCentralIp(centralIpString);
         }
     }

@@ -40,6 +40,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.AddModifyRemoveDeviceGroupRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GroupDeviceControlRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.AddModifyRemoveDeviceGroupResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 import pl.galsalix.zenprosmartcontrolmobile.services.toastservice.ToastService;
 
@@ -88,11 +89,11 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             if(!shouldCloseViewOnResponseReceive) {
                 Bundle extras = intent.getExtras();
                 if(extras != null) {
-                    if(extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
-                        ResponseStatus responseStatus = (ResponseStatus)extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                    if(extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
+                        ResponseStatus responseStatus = (ResponseStatus)extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                         if(responseStatus == ResponseStatus.OK) {
-                            if (extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                                ResponseMessage responseMessage = (ResponseMessage)extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                            if (extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                                ResponseMessage responseMessage = (ResponseMessage)extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                                 if (responseMessage instanceof AddModifyRemoveDeviceGroupResponseMessage) {
                                     AddModifyRemoveDeviceGroupResponseMessage addDeviceResponse = (AddModifyRemoveDeviceGroupResponseMessage) responseMessage;
                                     // The new device takes the id returned by the response and the
@@ -150,7 +151,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             configureLayoutForDeviceAdd(0);
         }
 
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
@@ -353,7 +354,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
 
         // Preselects the manufacturer saved by the last completed add. An unparsable value falls
         // back to DOOYA.
-        String lastSelectedString = SettingsService.get("lastSelectedManufacturerTime");
+        String lastSelectedString = SettingsService.get(SettingsService.Key.LAST_SELECTED_MANUFACTURER_TYPE);
         if(lastSelectedString != null) {
             RadioSystem lastSelectedManufacturer = RadioSystem.DOOYA;
             try {
@@ -431,7 +432,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
 
         // Stored as the byte value of the radio system, so the next add can parse it back with
         // Byte.parseByte.
-        SettingsService.set("lastSelectedManufacturerTime", Byte.toString(deviceToEdit.getRadioSystem().byteValue()));
+        SettingsService.set(SettingsService.Key.LAST_SELECTED_MANUFACTURER_TYPE, Byte.toString(deviceToEdit.getRadioSystem().byteValue()));
     }
 
     /**

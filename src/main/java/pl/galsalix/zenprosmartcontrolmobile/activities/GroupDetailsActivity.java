@@ -110,7 +110,7 @@ public class GroupDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// show activity with all available devices
 				Intent addDevicesIntent = new Intent(GroupDetailsActivity.this, SelectDevicesActivity.class);
-				addDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList", devices);
+				addDevicesIntent.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, devices);
 				
 				// SelectDevicesActivity.REQUEST_CODE must match the devices branch in onActivityResult. The current
 				// list is sent under the same key the result is read back from.
@@ -278,13 +278,13 @@ public class GroupDetailsActivity extends BaseActivity {
 		if(resultCode == RESULT_OK && data.getExtras() != null ) {
 			// selecting devices
 			if(requestCode == SelectDevicesActivity.REQUEST_CODE){	
-				ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity.selectedDevicesList");
+				ArrayList<MessageDevice> selectedDevices = (ArrayList<MessageDevice>) data.getExtras().get(SelectDevicesActivity.SELECTED_DEVICES_LIST);
 				if(selectedDevices != null ){
 					fillDevicesTableLayoutWithData(selectedDevices);
 				}
 			// selecting icon
 			} else if (requestCode == SelectIconActivity.REQUEST_CODE){
-				image = SymbolImage.fromByte(data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.SelectIconActivity.selectedIcon"));
+				image = SymbolImage.fromByte(data.getExtras().getByte(SelectIconActivity.SELECTED_ICON));
 				objectImageView.setImageDrawable(getResources().getDrawable(image.getImageResourceId()));
 			}		
 		}

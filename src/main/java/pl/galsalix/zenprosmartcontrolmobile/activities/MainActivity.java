@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService")) {
+            if (intent.getAction().equals(DataSourceService.DATA_SOURCE_SERVICE)) {
                 if (dataSourceServiceBinder.getDevices().size() <= 0 && !ApplicationConfig.isRemoteModeActive()) {
                     viewPager.setCurrentItem(3, false);
                 } else {
@@ -89,13 +89,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private BroadcastReceiver closeActivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews")) {
+            if (intent.getAction().equals(BaseActivity.CLOSE_ALL_VIEWS)) {
                 finish();
-            } else if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
+            } else if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
 
                 Bundle extras = intent.getExtras();
-                if (extras != null && extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
-                    ResponseStatus responseStatus = (ResponseStatus) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                if (extras != null && extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
+                    ResponseStatus responseStatus = (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 
                     // The first OK answer starts the timer and shows ANSWER_RECEIVED, and later OK
                     // answers only extend it. The indicator stays on until no OK answer has
@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                         // getInt yields 0 when the tag is absent, and 0 means the request carried
                         // no tag. The entry is removed before the callback, so each listener is
                         // notified at most once per tag.
-                        int requestTag = extras.getInt("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.tag");
+                        int requestTag = extras.getInt(CommunicationService.TAG);
                         if (requestTag != 0) {
                             IMainActivityMessageSentListener listener = requestSentObjectsMap.get(requestTag);
                             requestSentObjectsMap.remove(requestTag);
@@ -146,11 +146,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         viewPager.setOnPageChangeListener(this);
         markSelectedTextView(1);
 
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
-        intentFilter.addAction("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(BaseActivity.CLOSE_ALL_VIEWS);
+        intentFilter.addAction(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(closeActivityReceiver, intentFilter);
 
-        IntentFilter dataSourceIntentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
+        IntentFilter dataSourceIntentFilter = new IntentFilter(DataSourceService.DATA_SOURCE_SERVICE);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, dataSourceIntentFilter);
 
         intentsHandler = new UniversalIntentsHandler(this, null);
@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         startScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startScreenIntent);
 
-        Intent closeAllActivities = new Intent("pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
+        Intent closeAllActivities = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
         LocalBroadcastManager.getInstance(this).sendBroadcast(closeAllActivities);
         finish();
     }
@@ -380,10 +380,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         // Extras are added only when present, so UpdateSoftwareActivity must cope with either one
         // being absent.
         if (updateSoftwareInfo != null) {
-            updateSoftwareIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity.newestCentralSoftware", updateSoftwareInfo);
+            updateSoftwareIntent.putExtra(UpdateSoftwareActivity.NEWEST_SOFTWARE_INFO, updateSoftwareInfo);
         }
         if (currentCentralSoftwareVersion != null) {
-            updateSoftwareIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity.currentCentralSoftware", currentCentralSoftwareVersion);
+            updateSoftwareIntent.putExtra(UpdateSoftwareActivity.CURRENT_SOFTWARE_INFO, currentCentralSoftwareVersion);
         }
         startActivity(updateSoftwareIntent);
     }

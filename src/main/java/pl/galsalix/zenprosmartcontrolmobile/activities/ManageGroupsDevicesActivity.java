@@ -19,6 +19,7 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.managegroupsdevicesactivi
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageObject;
+import pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService;
 
 /**
  * Use this activity to display list of devices or groups and allow user to enter {@link pl.galsalix.zenprosmartcontrolmobile.activities.GroupDetailsActivity} and {@link pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity}.
@@ -44,7 +45,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService")) {
+            if (intent.getAction().equalsIgnoreCase(DataSourceService.DATA_SOURCE_SERVICE)) {
                 fillViewWithData(ManageGroupsDevicesActivity.this, presentedObjectsType);
             }
         }
@@ -68,7 +69,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
             titleTextView.setText(R.string.add_device);
         }
         setActions();
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.datasourceservice.DataSourceService.dataSourceService");
+        IntentFilter intentFilter = new IntentFilter(DataSourceService.DATA_SOURCE_SERVICE);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -112,7 +113,7 @@ public class ManageGroupsDevicesActivity extends BaseActivity {
                     Intent createNewObjectIntent = new Intent(ManageGroupsDevicesActivity.this, DeviceDetailsActivity.class);
                     // Sends the shutter count from the most recent fill, read at click time rather
                     // than when the listener was set.
-                    createNewObjectIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity.shuttersInSystemCount", shuttersCount);
+                    createNewObjectIntent.putExtra(DeviceDetailsActivity.SHUTTERS_IN_SYSTEM_COUNT, shuttersCount);
                     startActivity(createNewObjectIntent);
                 }
             });

@@ -47,7 +47,7 @@ public class NetChangeInfoActivity extends Activity {
                 // CLEAR_TOP reuses a settings activity already in the task and drops the
                 // activities above it. finish() keeps the back button from returning here.
                 netSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                netSettingsIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer", true);
+                netSettingsIntent.putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
                 startActivity(netSettingsIntent);
                 finish();
             }

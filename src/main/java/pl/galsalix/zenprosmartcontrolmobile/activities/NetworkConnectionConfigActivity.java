@@ -21,6 +21,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GetServerLan
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GetServerWlanSettingsRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.GetServerLanSettingsResponseMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.GetServerWlanSettingsResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.toastservice.ToastService;
 
 /**
@@ -104,7 +105,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 		// This action string must match the one the communication service broadcasts with.
 		// Registering here and unregistering in onStop means responses that arrive while the
 		// screen is stopped are not seen.
-		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 	    LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	}
 
@@ -175,7 +176,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 					Intent changeLanConfigIntent = new Intent(NetworkConnectionConfigActivity.this, SetCentralLanSettingsActivity.class);
 					// The extra key must match exactly the key SetCentralLanSettingsActivity
 					// reads.
-					changeLanConfigIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralLanSettingsActivity.settingsToDisplay", lanSettings);
+					changeLanConfigIntent.putExtra(SetCentralLanSettingsActivity.SETTINGS_TO_DISPLAY, lanSettings);
 					
 					startActivity(changeLanConfigIntent);
 				}
@@ -196,8 +197,8 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 					Intent changeWlanConfigIntent = new Intent(NetworkConnectionConfigActivity.this, SetCentralWlanSettingsActivity.class);
 					// These two keys must match, character for character, the keys
 					// SetCentralWlanSettingsActivity reads.
-					changeWlanConfigIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralWlanSettingsActivity.wlanSettingsToDisplay", wlanRadioSettings);
-					changeWlanConfigIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.SetCentralWlanSettingsActivity.ip:LayerSettingsToDisplay", wlanIpLayerSettings);
+					changeWlanConfigIntent.putExtra(SetCentralWlanSettingsActivity.WLAN_SETTINGS_TO_DISPLAY, wlanRadioSettings);
+					changeWlanConfigIntent.putExtra(SetCentralWlanSettingsActivity.IP_LAYER_SETTINGS_TO_DISPLAY, wlanIpLayerSettings);
 					
 					startActivity(changeWlanConfigIntent);
 				}
@@ -322,9 +323,9 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
     	public void onReceive(Context context, Intent intent) {
 			// Only broadcasts carrying this action and a data extra are handled. Any other payload
 			// type is ignored.
-			if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived") && intent.getExtras() != null) {
-				if (intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-					Object data = intent.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+			if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED) && intent.getExtras() != null) {
+				if (intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+					Object data = intent.getExtras().get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 					
 					if (data instanceof GetServerLanSettingsResponseMessage) {
 						//odpowiedź na żądanie ustawień lan

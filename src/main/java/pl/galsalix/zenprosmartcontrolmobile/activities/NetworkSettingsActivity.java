@@ -34,8 +34,8 @@ public class NetworkSettingsActivity extends BaseActivity {
 		setActions();
 		
 		// A stored address that does not split into four parts leaves the IP fields empty.
-		setIpAddress(SettingsService.get("ipAddress"));
-		passwordEditText.setText(SettingsService.get("password"));
+		setIpAddress(SettingsService.get(SettingsService.Key.IP_ADDRESS));
+		passwordEditText.setText(SettingsService.get(SettingsService.Key.PASSWORD));
 	}
 	
 	/**
@@ -83,8 +83,8 @@ public class NetworkSettingsActivity extends BaseActivity {
 						password = "";
 					}
 					
-					SettingsService.set("ipAddress", ipAddress);
-					SettingsService.set("password", password);
+					SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddress);
+					SettingsService.set(SettingsService.Key.PASSWORD, password);
 					
 					// The new values are saved first, so the reload picks up the new address and
 					// password.

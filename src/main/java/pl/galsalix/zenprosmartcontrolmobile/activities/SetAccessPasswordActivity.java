@@ -29,7 +29,7 @@ public class SetAccessPasswordActivity extends Activity {
 		// if settings are already stored, display the previously saved
 		// password, if any
 		if (SettingsService.isDataSet()) {
-			String password = SettingsService.get("password");
+			String password = SettingsService.get(SettingsService.Key.PASSWORD);
 			if (password != null) {
 				passwordEditText.setText(password);
 			}
@@ -71,7 +71,7 @@ public class SetAccessPasswordActivity extends Activity {
 				if (password == null || password.length() <= 0) {
 					password = "";
 				}
-				SettingsService.set("password", password);
+				SettingsService.set(SettingsService.Key.PASSWORD, password);
 
 				Intent mainWindowIntent = new Intent(
 						SetAccessPasswordActivity.this, MainActivity.class);

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import pl.galsalix.zenprosmartcontrolmobile.R;
+import pl.galsalix.zenprosmartcontrolmobile.applicationcontext.ApplicationConfig;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ServerWlanMode;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.WlanEncryptionMode;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageIpAddress;
@@ -195,7 +196,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
                         setEncryptionSpinnerData(false);
                         // Picking server mode replaces whatever network name is in the field.
                         if (modePicked) {
-                            wlanNetNameEditText.setText("SmartControl");
+                            wlanNetNameEditText.setText(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME);
                         }
                     }
                     else{
@@ -429,7 +430,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
                 startActivity(intent);
                 // The action string has to match the one registered by the receiver that closes
                 // the other screens. A mismatch silently closes nothing.
-                Intent closeAllViewsIntent = new Intent("pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
+                Intent closeAllViewsIntent = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
                 LocalBroadcastManager.getInstance(SetCentralWlanSettingsActivity.this).sendBroadcast(closeAllViewsIntent);
                 finish();
             }
@@ -776,8 +777,8 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
         if(requestCode==ChooseWifiNetworkActivity.WIFI_NETWORK_REQUEST_CODE &&
                 resultCode==Activity.RESULT_OK && data.getExtras()!=null){
             // These extra keys must match the ones ChooseWifiNetworkActivity puts into its result.
-            String networkName = data.getExtras().getString("pl.galsalix.zenprosmartcontrolmobile.activities.ChooseWifiNetworkActivity.wifiNetworkName");
-            WlanEncryptionMode encryptionMode = WlanEncryptionMode.fromByte(data.getExtras().getByte("pl.galsalix.zenprosmartcontrolmobile.activities.ChooseWifiNetworkActivity.wifiNetworkEncryption"));
+            String networkName = data.getExtras().getString(ChooseWifiNetworkActivity.WIFI_NETWORK_NAME);
+            WlanEncryptionMode encryptionMode = WlanEncryptionMode.fromByte(data.getExtras().getByte(ChooseWifiNetworkActivity.WIFI_NETWORK_ENCRYPTION));
 
             // set values on views
             wlanNetNameEditText.setText(networkName);

@@ -24,6 +24,7 @@ import pl.galsalix.zenprosmartcontrolmobile.R;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GetServerTimeRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.SetServerTimeRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.GetServerTimeResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 
 /**
  * Shows the server's date, time and sync flag, lets the user edit them, and sends them back with
@@ -62,10 +63,10 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
         public void onReceive(Context context, Intent intent)
         {
             // Other broadcasts, and payloads that are not time responses, are ignored.
-            if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived") && intent.getExtras() != null &&
-                intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData"))
+            if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED) && intent.getExtras() != null &&
+                intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA))
             {
-                Object message = intent.getExtras().get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                Object message = intent.getExtras().get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 
                 if (message instanceof GetServerTimeResponseMessage)
                 {
@@ -94,7 +95,7 @@ public class SetDateTimeActivity extends BaseActivity implements DatePickerDialo
     {
         super.onStart();
 
-        IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         // Registered in onStart and unregistered in onStop, so responses are only handled while
         // the screen is visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);

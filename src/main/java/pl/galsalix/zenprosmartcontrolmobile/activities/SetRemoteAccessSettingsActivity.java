@@ -24,6 +24,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.SetRemoteAcc
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.TestRemoteAccessRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.SetRemoteAccessStateResponseMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.TestRemoteAccessResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 
 /**
  * Shows whether remote access is on, lets the user switch it, test it, and apply the change.
@@ -66,10 +67,10 @@ public class SetRemoteAccessSettingsActivity extends BaseActivity
             // Only responses with status OK are handled. Others produce no dialog and leave the
             // screen open.
             if (extras != null &&
-                extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") &&
-                (ResponseStatus)extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode") == ResponseStatus.OK)
+                extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) &&
+                (ResponseStatus)extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE) == ResponseStatus.OK)
             {
-                ResponseMessage response = (ResponseMessage)extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                ResponseMessage response = (ResponseMessage)extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 
                 // A test result opens a dialog. A set confirmation asks the server for the new
                 // state and closes this screen.
@@ -159,7 +160,7 @@ public class SetRemoteAccessSettingsActivity extends BaseActivity
                 testButton.setVisibility(View.GONE);
         }
 
-        IntentFilter intentsFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+        IntentFilter intentsFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
         // Registered for the whole activity lifetime, so a result arriving while the screen is
         // covered still shows its dialog or closes the screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentsFilter);

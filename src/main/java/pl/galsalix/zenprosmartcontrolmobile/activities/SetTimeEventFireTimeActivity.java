@@ -112,9 +112,9 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
         Intent timeIntent = new Intent(SetTimeEventFireTimeActivity.this, TimePickerActivity.class);
         // These keys must match the ones read back in onActivityResult, so the picker opens on the
         // current time.
-        timeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", localHour);
-        timeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", minute);
-        timeIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", second);
+        timeIntent.putExtra(TimePickerActivity.TimeUnits.HOUR_OF_DAY, localHour);
+        timeIntent.putExtra(TimePickerActivity.TimeUnits.MINUTE, minute);
+        timeIntent.putExtra(TimePickerActivity.TimeUnits.SECOND, second);
         // This request code must equal the one checked in onActivityResult, or the picked time is
         // dropped.
         startActivityForResult(timeIntent, TimePickerActivity.REQUEST_CODE);
@@ -296,9 +296,9 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
     // Any other result, including a cancelled picker, keeps the previous time. A missing extra
     // becomes 0.
     if (requestCode == TimePickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
-      localHour = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.hourOfDay", 0);
-      minute = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.minute", 0);
-      second = data.getIntExtra("pl.galsalix.zenprosmartcontrolmobile.activities.timepickeractivity.TimePickerActivity.TimeUnits.second", 0);
+      localHour = data.getIntExtra(TimePickerActivity.TimeUnits.HOUR_OF_DAY, 0);
+      minute = data.getIntExtra(TimePickerActivity.TimeUnits.MINUTE, 0);
+      second = data.getIntExtra(TimePickerActivity.TimeUnits.SECOND, 0);
       timeTextView.setText(String.format("%02d:%02d:%02d", localHour, minute, second));
     }
   }

@@ -99,7 +99,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			// Show previously set IP address in the edit boxes, if set before
 			if (SettingsService.isDataSet())
 			{
-				String ipAddress = SettingsService.get("ipAddress");
+				String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
 				if (ipAddress != null)
 				{
 					showIpAddressLayout();
@@ -115,12 +115,12 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				// This runs after the stored address was filled in, so being on a SmartControl
 				// network overrides the saved IP with 192.168.1.1. This match is case-sensitive,
 				// while the scan receiver below ignores case.
-				if (wifiNetworkInfo != null && wifiNetworkInfo.getSSID() != null && wifiNetworkInfo.getSSID().contains("SmartControl"))
+				if (wifiNetworkInfo != null && wifiNetworkInfo.getSSID() != null && wifiNetworkInfo.getSSID().contains(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME))
 				{
 					showIpAddressLayout();
-					setIpAddress("192.168.1.1");
+					setIpAddress(ApplicationConfig.DEFAULT_CENTRAL_IP_ADDRESS);
 				}
-				else if (wifiNetworkInfo == null || wifiNetworkInfo.getSSID() == null || !wifiNetworkInfo.getSSID().contains("SmartControl"))
+				else if (wifiNetworkInfo == null || wifiNetworkInfo.getSSID() == null || !wifiNetworkInfo.getSSID().contains(ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME))
 				{
 					// Scan for a SmartControl Wi-Fi network in range
 					if(wifiManager.startScan())
@@ -141,14 +141,14 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			boolean canConnectThroughServer = getIntent().getExtras().getBoolean(ALLOW_CONNECTION_THROUGH_SERVER);
 			// The remote option needs both the caller's permission flag and a central MAC saved
 			// from an earlier successful local connection.
-			if (canConnectThroughServer && SettingsService.get("centralMacAddress") != null)
+			if (canConnectThroughServer && SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS) != null)
 			{
 				remoteAccessLayout.setVisibility(View.VISIBLE);
 			}
 		}
 		
 		// Register broadcast receiver
-		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 		
 		// Establish connection to service
@@ -171,7 +171,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 		{
 			// The action string must match the one used in the filter registered in onCreate;
 			// replies without extras are ignored.
-			if (intent.getAction().equals("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived") && intent.getExtras() != null)
+			if (intent.getAction().equals(CommunicationService.IntentMessages.NEW_DATA_RECEIVED) && intent.getExtras() != null)
 			{
 				Bundle extras = intent.getExtras();
 				
@@ -183,11 +183,11 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 					waitForConnectionDialog = null;
 				}
 				
-				ResponseStatus responseStatus = (ResponseStatus)extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+				ResponseStatus responseStatus = (ResponseStatus)extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 				if (responseStatus == ResponseStatus.OK)
 				{
 					// Save the MAC address of the server before switching the window
-					ResponseMessage replyMessage = (ResponseMessage) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+					ResponseMessage replyMessage = (ResponseMessage) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 					// Only a remote-access-state reply carries the central MAC. Storing it is what
 					// lets onCreate show the remote access layout on a later visit.
 					if (replyMessage != null && replyMessage instanceof GetRemoteAccessStateResponseMessage)
@@ -196,7 +196,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 						MessageMacAddress deviceMacAddress = remoteAccessResponse.getDeviceMacAddress();
 						if (deviceMacAddress != null)
 						{
-							SettingsService.set("centralMacAddress", deviceMacAddress.toString());
+							SettingsService.set(SettingsService.Key.CENTRAL_MAC_ADDRESS, deviceMacAddress.toString());
 						}
 					}
 					
@@ -323,7 +323,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				else
 				{
 					// Set in the settings the IP address of the SmartControl central device
-					SettingsService.set("ipAddress", ipAddress);					
+					SettingsService.set(SettingsService.Key.IP_ADDRESS, ipAddress);					
 					
 					// Send get remote access status request
 					communicationServiceBinder.useRemoteServer(null, null);
@@ -349,14 +349,14 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 				{
 					return;
 				}
-				MessageMacAddress deviceMacAddress = new MessageMacAddress(SettingsService.get("centralMacAddress"));
+				MessageMacAddress deviceMacAddress = new MessageMacAddress(SettingsService.get(SettingsService.Key.CENTRAL_MAC_ADDRESS));
 				if (!deviceMacAddress.isValid())
 				{
 					ToastService.showToast(R.string.some_central_info_lack_please_test, Toast.LENGTH_LONG);				
 				}
 				else
 				{
-					MessageMacAddress deviceId = new MessageMacAddress(SettingsService.get("deviceId"));
+					MessageMacAddress deviceId = new MessageMacAddress(SettingsService.get(SettingsService.Key.DEVICE_ID));
 					if (!deviceId.isValid())
 					{
 						ToastService.showToast(R.string.app_not_ready_to_connect, Toast.LENGTH_LONG);									
@@ -594,7 +594,7 @@ public class StartNetworkSettingsActivity extends Activity implements SearchCent
 			if (intent.getAction().equalsIgnoreCase(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 			{
 				List<ScanResult> scanResults = wifiManager.getScanResults();
-				String smartcontrolNetName = "SmartControl".toLowerCase();
+				String smartcontrolNetName = ApplicationConfig.DEFAULT_SMARTCONTROL_WIFI_NET_NAME.toLowerCase();
 				
 				if (scanResults != null && scanResults.size() > 0)
 				{

@@ -19,6 +19,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.UpdateSoftwareA
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.SoftwareUpdateRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.SoftwareUpdateResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 
 /**
  * Screen comparing the newest available central software with the version currently installed. It
@@ -65,7 +66,7 @@ public class UpdateSoftwareActivity extends BaseActivity {
 		super.onStart();
 		// Only answers that arrive between onStart and onStop are shown. This action must match
 		// the one checked in onReceive.
-		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	};
 	
@@ -151,15 +152,15 @@ public class UpdateSoftwareActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Only SoftwareUpdateResponseMessage answers with status OK produce a dialog. Every
 			// other broadcast, status or message type is ignored.
-			if (intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
+			if (intent.getAction().equalsIgnoreCase(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
 				// Both the data and the code extras must be present, otherwise the broadcast is
 				// dropped.
-				if (intent.getExtras() != null && intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")
-						&& intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
+				if (intent.getExtras() != null && intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)
+						&& intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
 					Bundle bundle = intent.getExtras();
-					ResponseStatus status = (ResponseStatus) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+					ResponseStatus status = (ResponseStatus) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 					if (status == ResponseStatus.OK) {
-						ResponseMessage message = (ResponseMessage) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+						ResponseMessage message = (ResponseMessage) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 						// The same broadcast carries every server message, so answers to other
 						// requests are skipped here.
 						if (message instanceof SoftwareUpdateResponseMessage) {

@@ -21,6 +21,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.UpdateSoftwareA
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.SoftwareUpdateRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.SoftwareUpdateResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.config.ConfigService;
 
 /**
@@ -225,14 +226,14 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Same handling as the update screen: only SoftwareUpdateResponseMessage answers with
 			// status OK open a dialog, and everything else is ignored.
-			if (intent.getAction().equalsIgnoreCase("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived")) {
+			if (intent.getAction().equalsIgnoreCase(CommunicationService.IntentMessages.NEW_DATA_RECEIVED)) {
 				// Both the data and the code extras must be present, or the broadcast is dropped.
-				if (intent.getExtras() != null && intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")
-						&& intent.getExtras().containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
+				if (intent.getExtras() != null && intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)
+						&& intent.getExtras().containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
 					Bundle bundle = intent.getExtras();
-					ResponseStatus status = (ResponseStatus) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+					ResponseStatus status = (ResponseStatus) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 					if (status == ResponseStatus.OK) {
-						ResponseMessage message = (ResponseMessage) bundle.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+						ResponseMessage message = (ResponseMessage) bundle.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 						if (message instanceof SoftwareUpdateResponseMessage) {
 							UpdateSoftwareActionResult result = ((SoftwareUpdateResponseMessage) message).getResult();
 							AlertDialog.Builder dialog = new AlertDialog.Builder(UpdateSoftwareSettingsActivity.this);
@@ -292,7 +293,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		super.onStart();
 		// The receiver listens only while the screen is started. The action must match the one
 		// checked in onReceive.
-		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	};
 	

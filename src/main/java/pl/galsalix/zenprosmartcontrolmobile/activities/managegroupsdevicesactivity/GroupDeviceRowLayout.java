@@ -84,7 +84,7 @@ public class GroupDeviceRowLayout extends LinearLayout {
                 public void onClick(View v) {
                     Intent modifyObjectIntent = new Intent(getContext(), GroupDetailsActivity.class);
                     // The extra key must match the key that GroupDetailsActivity reads.
-                    modifyObjectIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.GroupDetailsActivity.objectToAddOrModify", presentedObject);
+                    modifyObjectIntent.putExtra(GroupDetailsActivity.OBJECT_TO_ADD_OR_MODIFY, presentedObject);
                     getContext().startActivity(modifyObjectIntent);
                 }
             });
@@ -94,7 +94,7 @@ public class GroupDeviceRowLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Intent modifyObjectIntent = new Intent(getContext(), DeviceDetailsActivity.class);
-                    modifyObjectIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.DeviceDetailsActivity.objectToEdit", presentedObject);
+                    modifyObjectIntent.putExtra(DeviceDetailsActivity.OBJECT_TO_EDIT, presentedObject);
                     getContext().startActivity(modifyObjectIntent);
                 }
             });

@@ -17,6 +17,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageMacAdd
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.requests.GetCentralInfoRequestMessage;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.responses.GetCentralInfoResponseMessage;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.config.ConfigService;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
@@ -40,13 +41,13 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 
 	public IntentFilter getIntentFilter()
 	{
-		final IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		final IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		return intentFilter;
 	}
 
 	public void sendRequest()
 	{
-		final MessageMacAddress androidMacAddress = new MessageMacAddress(SettingsService.get("deviceId"));
+		final MessageMacAddress androidMacAddress = new MessageMacAddress(SettingsService.get(SettingsService.Key.DEVICE_ID));
 		if(listener == null) return;
 		IShowUpdateBroadcastReceiverListener listenerObject = listener.get();
 		if(listenerObject != null)
@@ -59,14 +60,14 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 	{
 		final Bundle extras = intent.getExtras();
 		if(extras == null) return;
-		if(!extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) return;
+		if(!extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) return;
 
-		final ResponseStatus responseStatus = (ResponseStatus) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+		final ResponseStatus responseStatus = (ResponseStatus) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 		// Only OK responses are handled; any other status drops the broadcast.
 		if(responseStatus != ResponseStatus.OK) return;
-		if(!extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) return;
+		if(!extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) return;
 
-		final ResponseMessage responseMessage = (ResponseMessage) extras.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+		final ResponseMessage responseMessage = (ResponseMessage) extras.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
 
 		if(responseMessage instanceof GetCentralInfoResponseMessage)
 		{
@@ -130,11 +131,11 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 					// stored.
 					if(updateSoftwareVersion != null && updateWwwPageVersion != null)
 					{
-						MessageSoftwareInfo presentedSoftwareInfo = new MessageSoftwareInfo(SettingsService.get("updateVersionSoftwareInfoString"));
+						MessageSoftwareInfo presentedSoftwareInfo = new MessageSoftwareInfo(SettingsService.get(SettingsService.Key.UPDATE_VERSION_SOFTWARE_INFO_STRING));
 						// Same update already presented: show it again at most once per SHOW_UPDATE_INFO_TIME
 						if(presentedSoftwareInfo.getVersionId() != 0 && presentedSoftwareInfo.getVersionId() == updateVersionId)
 						{
-							String updateVersionInfoTimeString = SettingsService.get("updateVersionDisplayInfoTime");
+							String updateVersionInfoTimeString = SettingsService.get(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME);
 							long updateVersionInfoTime = 0;
 
 							// A missing or non-numeric stored time stays 0, so the elapsed check
@@ -147,7 +148,7 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 							{
 								// Time is saved before the listener check, so even with no
 								// listener alive the next prompt waits a full day.
-								SettingsService.set("updateVersionDisplayInfoTime", Long.toString(now));
+								SettingsService.set(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME, Long.toString(now));
 								if(listener != null)
 								{
 									IShowUpdateBroadcastReceiverListener listenerObject = listener.get();
@@ -162,8 +163,8 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 						{
 							// A new update version: remember it and its time, then show it at
 							// once.
-							SettingsService.set("updateVersionSoftwareInfoString", updateSoftware.toString());
-							SettingsService.set("updateVersionDisplayInfoTime", Long.toString(now));
+							SettingsService.set(SettingsService.Key.UPDATE_VERSION_SOFTWARE_INFO_STRING, updateSoftware.toString());
+							SettingsService.set(SettingsService.Key.UPDATE_VERSION_DISPLAY_INFO_TIME, Long.toString(now));
 
 							if(listener != null)
 							{

@@ -12,9 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import pl.galsalix.zenprosmartcontrolmobile.R;
+import pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SetAccessPasswordActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ResponseStatus;
+import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.toastservice.ToastService;
 
 /**
@@ -44,7 +46,7 @@ public class UniversalIntentsHandler {
 	public UniversalIntentsHandler(Activity activity, IUniversalIntentsHandlerListener listener) {
 		this.activity = activity;
 		this.listener = listener;
-		IntentFilter intentFilter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
+		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		// The receiver field is initialized before this constructor body runs, so it is non-null
 		// here. It stays registered with the activity's LocalBroadcastManager until destroy()
 		// unregisters it.
@@ -57,7 +59,7 @@ public class UniversalIntentsHandler {
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
 			if (extras != null
-					&& extras.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
+					&& extras.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
 				// Every status closes the wait dialog before any toast, navigation or listener
 				// call, so no dialog outlives the screen that is about to be finished.
 				if (waitDialog != null) {
@@ -65,7 +67,7 @@ public class UniversalIntentsHandler {
 					waitDialog = null;
 				}
 				ResponseStatus responseStatus = (ResponseStatus) extras
-						.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+						.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
 				// The extra must hold a non-null ResponseStatus, because switching on null throws
 				// NullPointerException.
 				switch (responseStatus) {
@@ -209,11 +211,11 @@ public class UniversalIntentsHandler {
 			// instead of setting it to false.
 			if (allowRemoteAccess)
 				intent.putExtra(
-						"pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer",
+						StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER,
 						true);
 			activity.startActivity(intent);
 			Intent closeAllViewsIntent = new Intent(
-					"pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
+					BaseActivity.CLOSE_ALL_VIEWS);
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(closeAllViewsIntent);
 			activity.finish();
 		}
@@ -231,7 +233,7 @@ public class UniversalIntentsHandler {
 			// This broadcast asks the other open screens to close, so only the password screen
 			// remains.
 			Intent closeAllViewsIntent = new Intent(
-					"pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
+					BaseActivity.CLOSE_ALL_VIEWS);
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(closeAllViewsIntent);
 			activity.finish();
 		}

@@ -111,7 +111,7 @@ public class CommunicationService extends Service implements Runnable {
             }
 
             if (deviceMacAddress == null || androidMacAddress == null) {
-                String ipAddress = SettingsService.get("ipAddress");
+                String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
                 connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
             } else {
                 connectionClient = new RemoteCentralConnectionClient(this, deviceMacAddress, SettingsService.getAuthorizationKey(), androidMacAddress);
@@ -134,7 +134,7 @@ public class CommunicationService extends Service implements Runnable {
             }
 
             if (deviceMacAddress == null || androidMacAddress == null) {
-                String ipAddress = SettingsService.get("ipAddress");
+                String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
                 connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
             } else {
                 connectionClient = new RemoteCentralConnectionClient(this, deviceMacAddress, SettingsService.getAuthorizationKey(), androidMacAddress);
@@ -147,7 +147,7 @@ public class CommunicationService extends Service implements Runnable {
         super.onCreate();
 
         // The service always starts in local mode until useRemoteServer is called.
-        String ipAddress = SettingsService.get("ipAddress");
+        String ipAddress = SettingsService.get(SettingsService.Key.IP_ADDRESS);
         connectionClient = new LocalCentralConnectionClient(ipAddress, SettingsService.getAuthorizationKey());
 
         this.processMessagesThread = new Thread(this);

@@ -55,8 +55,8 @@ public class DataSourceService extends Service implements ServiceConnection {
         groups = new ArrayList<>();
         timeEvents = new ArrayList<>();
 
-        IntentFilter filter = new IntentFilter("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived");
-        filter.addAction("pl.galsalix.zenprosmartcontrolmobile.applicationcontext.ApplicationConfig.deviceConfigReceived");
+        IntentFilter filter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
+        filter.addAction(ApplicationConfig.DEVICE_CONFIG_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         Intent intent = new Intent(this, CommunicationService.class);
@@ -126,13 +126,13 @@ public class DataSourceService extends Service implements ServiceConnection {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle receivedData;
-            if ("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceived".equals(intent.getAction()) && (intent.getExtras() != null)) {
+            if (CommunicationService.IntentMessages.NEW_DATA_RECEIVED.equals(intent.getAction()) && (intent.getExtras() != null)) {
                 receivedData = intent.getExtras();
-                if (receivedData.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode")) {
-                    ResponseStatus status = (ResponseStatus) receivedData.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedCode");
+                if (receivedData.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE)) {
+                    ResponseStatus status = (ResponseStatus) receivedData.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_CODE);
                     if (status == ResponseStatus.OK) {
-                        if (receivedData.containsKey("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData")) {
-                            ResponseMessage message = (ResponseMessage) receivedData.get("pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService.newDataReceivedData");
+                        if (receivedData.containsKey(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA)) {
+                            ResponseMessage message = (ResponseMessage) receivedData.get(CommunicationService.IntentMessages.NEW_DATA_RECEIVED_DATA);
                             if (message instanceof ConfigurationResponseMessage) {
                                 ConfigurationResponseMessage configurationResponseMessage = (ConfigurationResponseMessage) message;
                                 long configurationTimestamp = configurationResponseMessage.getChangeConfigurationTimestamp();
@@ -158,7 +158,7 @@ public class DataSourceService extends Service implements ServiceConnection {
                     }
                 }
             }
-            else if ("pl.galsalix.zenprosmartcontrolmobile.applicationcontext.ApplicationConfig.deviceConfigReceived".equals(intent.getAction())) {
+            else if (ApplicationConfig.DEVICE_CONFIG_RECEIVED.equals(intent.getAction())) {
                 forceUpdateConfiguration();
             }
         }

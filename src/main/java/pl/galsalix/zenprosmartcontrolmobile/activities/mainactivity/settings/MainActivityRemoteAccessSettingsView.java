@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import pl.galsalix.zenprosmartcontrolmobile.R;
+import pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity;
 
 /**
@@ -50,13 +51,13 @@ public class MainActivityRemoteAccessSettingsView extends LinearLayout {
                 // are finished and that instance is brought to the front.
                 startScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The key must match the one StartNetworkSettingsActivity reads.
-                startScreenIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActivity.allowConnectionThroughServer", true);
+                startScreenIntent.putExtra(StartNetworkSettingsActivity.ALLOW_CONNECTION_THROUGH_SERVER, true);
                 getContext().startActivity(startScreenIntent);
 
                 // Sent after the start screen is launched. The action string must match what the
                 // receivers register for. LocalBroadcastManager delivers it only inside this app's
                 // process.
-                Intent closeAllActivities = new Intent("pl.galsalix.zenprosmartcontrolmobile.activities.BaseActivity.closeAllViews");
+                Intent closeAllActivities = new Intent(BaseActivity.CLOSE_ALL_VIEWS);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(closeAllActivities);
             }
         });

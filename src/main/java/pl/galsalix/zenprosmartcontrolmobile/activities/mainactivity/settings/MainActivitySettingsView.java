@@ -61,7 +61,7 @@ public class MainActivitySettingsView extends TableLayout {
             public void onClick(View v) {
                 Intent showDevicesIntent = new Intent(getContext(), ManageGroupsDevicesActivity.class);
                 // The key string must match the one ManageGroupsDevicesActivity reads.
-                showDevicesIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.SHUTTER);
+                showDevicesIntent.putExtra(ManageGroupsDevicesActivity.PRESENTED_DATA_TYPE, GroupDeviceType.SHUTTER);
                 getContext().startActivity(showDevicesIntent);
             }
         });
@@ -70,7 +70,7 @@ public class MainActivitySettingsView extends TableLayout {
             @Override
             public void onClick(View v) {
                 Intent showGroupsIntent = new Intent(getContext(), ManageGroupsDevicesActivity.class);
-                showGroupsIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.ManageGroupsDevicesActivity.presentedDataType", GroupDeviceType.GROUP);
+                showGroupsIntent.putExtra(ManageGroupsDevicesActivity.PRESENTED_DATA_TYPE, GroupDeviceType.GROUP);
                 getContext().startActivity(showGroupsIntent);
             }
         });

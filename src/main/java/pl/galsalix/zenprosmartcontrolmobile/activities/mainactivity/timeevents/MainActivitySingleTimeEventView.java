@@ -80,7 +80,7 @@ public class MainActivitySingleTimeEventView extends LinearLayout {
                     // The context must be an Activity or the cast throws. The request code is the
                     // same one the add button uses in MainActivityTimeEventsView.
                     Intent modifyTimeEventIntent = new Intent(getContext(), AddModifyDeleteTimeEventActivity.class);
-                    modifyTimeEventIntent.putExtra("pl.galsalix.zenprosmartcontrolmobile.activities.AddModifyDeleteTimeEventActivity.timeEventToModify", timeEvent);
+                    modifyTimeEventIntent.putExtra(AddModifyDeleteTimeEventActivity.TIME_EVENT_TO_MODIFY, timeEvent);
                     ((Activity)getContext()).startActivityForResult(modifyTimeEventIntent, AddModifyDeleteTimeEventActivity.REQUEST_CODE);
                 }
             });
