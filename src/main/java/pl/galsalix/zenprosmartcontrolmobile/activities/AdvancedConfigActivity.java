@@ -282,7 +282,7 @@ public class AdvancedConfigActivity extends BaseActivity {
      */
     private void displayCentralIp(String ipAddress) {
         if (ipAddress != null) {
-            this.networkSettingsTextView.setText(ipAddress.toString());
+            this.networkSettingsTextView.setText(ipAddress);
         }
     }
 

@@ -137,7 +137,7 @@ public class DeviceDetailsActivity extends BaseActivity implements IControlViewL
             // An object to edit takes precedence over the shutter count. If extras hold neither
             // key, no configure method runs.
             if(extras.containsKey(OBJECT_TO_EDIT)) {
-                deviceToEdit = (MessageDevice) getIntent().getExtras().get(OBJECT_TO_EDIT);
+                deviceToEdit = (MessageDevice) extras.get(OBJECT_TO_EDIT);
                 configureLayoutForDeviceModify();
             }else if(extras.containsKey(SHUTTERS_IN_SYSTEM_COUNT)) {
                 int shuttersCount = extras.getInt(SHUTTERS_IN_SYSTEM_COUNT);

@@ -94,7 +94,7 @@ public class GroupDetailsActivity extends BaseActivity {
 			groupNameEditText.setText(group.getName());
 			objectImageView.setImageResource(group.getImage().getImageResourceId());
 			// This also sets this.devices to the group's list.
-			this.fillDevicesTableLayoutWithData(((MessageGroup) object).getDevices());
+			this.fillDevicesTableLayoutWithData(group.getDevices());
 		} else {
 			cancelButton.setBackgroundResource(R.drawable.red_button);
 			deleteButton.setVisibility(View.GONE);

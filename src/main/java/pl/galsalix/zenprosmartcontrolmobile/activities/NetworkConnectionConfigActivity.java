@@ -334,7 +334,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 						//zapamiętanie otrzymanych ustawień lan
 						lanSettings = message.getLanSettings();
 						
-						displayLanSettings((GetServerLanSettingsResponseMessage)data);
+						displayLanSettings(message);
 					} else if (data instanceof GetServerWlanSettingsResponseMessage) {
 						//odpowiedź na żądanie ustawień radiowych wi-fi
 						GetServerWlanSettingsResponseMessage message = (GetServerWlanSettingsResponseMessage)data;
@@ -344,7 +344,7 @@ public class NetworkConnectionConfigActivity extends BaseActivity {
 						wlanRadioSettings = message.getWlanSettings();
 						wlanIpLayerSettings = message.getIpLayerSettings();
 
-						displayWlanSettings((GetServerWlanSettingsResponseMessage)data);
+						displayWlanSettings(message);
 					}
 				}
 			}

@@ -76,8 +76,7 @@ public class SetTimeEventFireTimeActivity extends BaseActivity {
     // A missing DATE_TIME extra yields null, which presentTime ignores. The cast fails if the
     // extra holds another type.
     if (getIntent() != null && getIntent().getExtras() != null) {
-      Object dateTime = getIntent().getExtras().get(DATE_TIME);
-      presentTime((MessageWeekTime) dateTime);
+      presentTime((MessageWeekTime) getIntent().getExtras().get(DATE_TIME));
     }
   }
 

@@ -68,7 +68,7 @@ public class UpdateSoftwareActivity extends BaseActivity {
 		// the one checked in onReceive.
 		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
-	};
+	}
 	
 	@Override
 	protected void onStop() {

@@ -127,7 +127,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		MessageSoftwareInfo updateSoftware = ConfigService.getUpdateSoftwareInfo();
 		
 		if (centralSoftware != null) {
-			displayCurrentVersions(ConfigService.getCentralSoftwareInfo().getSoftwareVersion(), ConfigService.getCentralSoftwareInfo().getWwwPageVersion());
+			displayCurrentVersions(centralSoftware.getSoftwareVersion(), centralSoftware.getWwwPageVersion());
 		}
 		if (updateSoftware != null) {
 			displayNewestVersions(updateSoftware.getSoftwareVersion(), updateSoftware.getWwwPageVersion());
@@ -138,7 +138,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 				// visible only for a nonzero update id that differs from the central's id. For
 				// example, central 5 and update 7 shows it, while update 0 or equal ids leave it
 				// as the layout sets it. Nothing here hides the button again.
-				if (updateSoftware.getVersionId() != (long) 0) {
+				if (updateSoftware.getVersionId() != 0) {
 					if (centralSoftware.getVersionId() != updateSoftware.getVersionId()) {
 						startUpdateButton.setVisibility(View.VISIBLE);
 					}
@@ -295,7 +295,7 @@ public class UpdateSoftwareSettingsActivity extends BaseActivity {
 		// checked in onReceive.
 		IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
-	};
+	}
 	
 	@Override
 	protected void onStop() {

@@ -41,8 +41,7 @@ public class ShowUpdateBroadcastReceiver extends BroadcastReceiver
 
 	public IntentFilter getIntentFilter()
 	{
-		final IntentFilter intentFilter = new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
-		return intentFilter;
+		return new IntentFilter(CommunicationService.IntentMessages.NEW_DATA_RECEIVED);
 	}
 
 	public void sendRequest()

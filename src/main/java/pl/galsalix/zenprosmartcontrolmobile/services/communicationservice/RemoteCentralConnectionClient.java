@@ -232,7 +232,7 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
             synchronized (synchronizationObject) {
                 responseStatus = responseHeader.getResponseStatus();
                 // The body is everything after the fixed header. For example, a 20-byte payload
-                // with a 6-byte header gives 14 body bytes.
+                // with a 2-byte header gives 18 body bytes.
                 if (responseStatus == ResponseStatus.OK)
                     serverResponse = ResponseMessage.create(Arrays.copyOfRange(receivedBytes, ResponseHeader.getBytesLength(), receivedBytes.length),
                                                             responseHeader.getMessageType(), centralSoftwareVersionId);
@@ -303,7 +303,7 @@ class RemoteCentralConnectionClient extends Thread implements MqttCallback, ICen
         if(requestMessageBytes == null || requestHeaderBytes == null){
             return null;
         } else {
-            // Header first, then body. For example, a 6-byte header and a 4-byte body give 10
+            // Header first, then body. For example, a 12-byte header and a 4-byte body give 16
             // bytes before addSizeInfo.
             byte[] messageWithHeader = new byte[requestHeaderBytes.length + requestMessageBytes.length];
 

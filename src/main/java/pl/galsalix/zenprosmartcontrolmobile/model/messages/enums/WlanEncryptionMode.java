@@ -60,7 +60,7 @@ public enum WlanEncryptionMode {
 				result = "WPA-PSK";
 				break;
 			case WLAN_ENCRYPTION_WPA2_PSK:
-				result += "WPA2-PSK";
+				result = "WPA2-PSK";
 				break;
 		}
 

@@ -67,7 +67,7 @@ public class MessageMacAddress implements Serializable {
 			
 			for (int i = 0; i < 6; i++) {
 				// The mask turns a signed byte into 0..255, e.g. byte -1 becomes 255.
-				this.macAddressParts[i] = (short) (((int) messageMacAddressBytes[i]) & 0xFF);
+				this.macAddressParts[i] = (short) (messageMacAddressBytes[i] & 0xFF);
 			}
 		} else {
 			this.macAddressParts = null;

@@ -33,7 +33,7 @@ public class MessageString implements Serializable {
 			this.string = null;
 		} else {
 			// The length is unsigned, 0..255, e.g. byte 0xC8 means 200.
-			int stringLength = ((int) messageStringBytes[0]) & 0xFF;
+			int stringLength = messageStringBytes[0] & 0xFF;
 			
 			// The length byte is followed by stringLength bytes of text
 			if (messageStringBytes.length < stringLength + 1) {

@@ -105,7 +105,7 @@ public class MessageTimeEvent implements Serializable {
 				index += MessageWeekTime.getBytesLength();
 				
 				// The count is unsigned, 0..255.
-				int deviceActionPairsSize = ((int) timeeventBytes[index]) & 0xFF;
+				int deviceActionPairsSize = timeeventBytes[index] & 0xFF;
 				index += 1;
 				
 				ArrayList<MessageDeviceIdActionSystem> deviceActionPair = new ArrayList<MessageDeviceIdActionSystem>();

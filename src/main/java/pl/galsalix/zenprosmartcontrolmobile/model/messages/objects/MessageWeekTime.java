@@ -362,7 +362,6 @@ public class MessageWeekTime implements Serializable
 
 	public static byte[] getEmptyWeekTime()
 	{
-		byte[] emptyArray = new byte[] { 0, 0, 0, 0 };
-		return emptyArray;
+		return new byte[] { 0, 0, 0, 0 };
 	}
 }

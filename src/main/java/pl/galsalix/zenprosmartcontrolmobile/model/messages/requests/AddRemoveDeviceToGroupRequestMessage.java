@@ -35,14 +35,14 @@ public class AddRemoveDeviceToGroupRequestMessage extends RequestMessage {
 		byteArray[0] = action.byteValue();
 		
 		//group id
-		byte[] groupidArray = MessageConversions.getBytesForValue( (long)groupId, 4 ); 		
+		byte[] groupidArray = MessageConversions.getBytesForValue( groupId, 4 ); 		
 		System.arraycopy(groupidArray
 						,0
 						, byteArray
 						, 1
 						, groupidArray.length);
 		
-		byte[] deviceIdArray = MessageConversions.getBytesForValue( (long)deviceId, 4 ); 		
+		byte[] deviceIdArray = MessageConversions.getBytesForValue( deviceId, 4 ); 		
 		System.arraycopy(deviceIdArray
 						,0
 						, byteArray

@@ -22,7 +22,7 @@ public class ConfigurationRequestMessage extends RequestMessage {
 	
 	@Override
 	public byte[] getBytes() {
-		return MessageConversions.getBytesForValue( (long)changeConfigurationTimestamp, 4 );
+		return MessageConversions.getBytesForValue( changeConfigurationTimestamp, 4 );
 	}
 
 	@Override

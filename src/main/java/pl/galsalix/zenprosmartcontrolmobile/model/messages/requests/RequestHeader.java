@@ -29,7 +29,7 @@ public class RequestHeader {
 		data[0] = messageType.byteValue();
 		data[1] = (byte)( messageVersion & 0xFF );
 		//auth key
-		byte[] keyData = MessageConversions.getBytesForValue( (long)authenticationKey, 4 );
+		byte[] keyData = MessageConversions.getBytesForValue( authenticationKey, 4 );
 		System.arraycopy( keyData,0,data,2,keyData.length );
 		
 		return data;

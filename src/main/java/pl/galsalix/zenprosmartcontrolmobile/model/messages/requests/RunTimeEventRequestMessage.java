@@ -27,7 +27,7 @@ public class RunTimeEventRequestMessage extends RequestMessage {
 
 	@Override
 	public byte[] getBytes() {
-		return MessageConversions.getBytesForValue( (long)timeEventId, 4 );
+		return MessageConversions.getBytesForValue( timeEventId, 4 );
 	}
 
 	/**

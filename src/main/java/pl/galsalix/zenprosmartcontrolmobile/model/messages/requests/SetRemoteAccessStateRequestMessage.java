@@ -20,9 +20,9 @@ public class SetRemoteAccessStateRequestMessage extends RequestMessage {
 	public byte[] getBytes() {
 		
 		if( !newState )
-			return new byte[]{ (byte)0x00 };
+			return new byte[]{ 0x00 };
 		else
-			return new byte[]{ (byte)0x01 };
+			return new byte[]{ 0x01 };
 	}
 
 	@Override

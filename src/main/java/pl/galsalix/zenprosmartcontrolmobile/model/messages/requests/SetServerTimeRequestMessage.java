@@ -36,7 +36,7 @@ public class SetServerTimeRequestMessage extends RequestMessage {
 		result[0] = (byte)(timeSynchronizationEnabled?0x01:0x00);
 		
 		//new server time
-		byte[] newServerTimeArray = MessageConversions.getBytesForValue( (long)(newServerTime.getTimeInMillis()/1000), 4 );
+		byte[] newServerTimeArray = MessageConversions.getBytesForValue( newServerTime.getTimeInMillis()/1000, 4 );
 		System.arraycopy( newServerTimeArray,
 						 0,
 						 result,

@@ -14,8 +14,7 @@ public class TestRemoteAccessRequestMessage extends RequestMessage {
     }
     @Override
     public byte[] getBytes() {
-        byte[] bytes = new byte[]{};
-        return  bytes;
+        return new byte[]{};
     }
 
     @Override
@@ -27,7 +26,6 @@ public class TestRemoteAccessRequestMessage extends RequestMessage {
      * Must stay 0 to match the empty array from getBytes.
      */
     public static int getBytesLength() {
-        byte[] bytes = new byte[]{};
-        return  bytes.length;
+        return 0;
     }
 }
