@@ -20,7 +20,7 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.NetworkSettingsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
-/** Jobs 15 and 16: the central's access password and the app's own connection settings. */
+/** The central's access password and the app's own connection settings. */
 public class AccessSettingsTest extends CentralTestBase {
 
     private static final int[] IP_FIELDS = {R.id.activity_network_settings_ip_address_part1_edittext, R.id.activity_network_settings_ip_address_part2_edittext,

@@ -30,7 +30,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageIpAddr
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageIpSettings;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWlanSettings;
 
-/** Jobs 11, 12 and 13: the central's LAN and WLAN settings. */
+/** The central's LAN and WLAN settings. */
 public class CentralNetworkSettingsTest extends CentralTestBase {
 
     private static final int[] LAN_IP = {R.id.activity_set_central_lan_settings_ip_address1_edittext, R.id.activity_set_central_lan_settings_ip_address2_edittext,

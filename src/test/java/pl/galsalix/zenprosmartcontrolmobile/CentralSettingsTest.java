@@ -22,7 +22,7 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.SetRemoteAccessSettingsAc
 import pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareSettingsActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 
-/** Jobs 14, 17 and 18: the central's clock, its remote access and its software. */
+/** The central's clock, its remote access and its software. */
 public class CentralSettingsTest extends CentralTestBase {
 
     @Test

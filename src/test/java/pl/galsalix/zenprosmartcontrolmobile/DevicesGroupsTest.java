@@ -35,7 +35,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageGroup;
 
 /**
- * Jobs 9 and 10: adding, pairing, modifying and deleting devices; adding, modifying and deleting groups.
+ * Adding, pairing, modifying and deleting devices; adding, modifying and deleting groups.
  * In touch mode, as on a phone: no view holds the focus until one is tapped.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

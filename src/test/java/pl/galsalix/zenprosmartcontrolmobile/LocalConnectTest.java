@@ -17,7 +17,7 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.StartNetworkSettingsActiv
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
-/** Jobs 1, 2, 3 and 20: the start screen, the search, the access password, a stopped central. */
+/** The start screen, the search, the access password, a stopped central. */
 public class LocalConnectTest extends CentralTestBase {
 
     private StartNetworkSettingsActivity startScreen() {

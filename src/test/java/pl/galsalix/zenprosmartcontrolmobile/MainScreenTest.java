@@ -19,7 +19,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceType
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice;
 
-/** Jobs 4 and 5: the devices page and its controls. */
+/** The devices page and its controls. */
 public class MainScreenTest extends CentralTestBase {
 
     private int controlRequests() {

@@ -28,7 +28,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.ResponseStatus;
 import pl.galsalix.zenprosmartcontrolmobile.services.communicationservice.CommunicationService;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
-/** Jobs 19 and 17: the app through the MQTT broker (mosquitto, stubs/mqtt/), and the remote access test. */
+/** The app through the MQTT broker (mosquitto, stubs/mqtt/), and the remote access test. */
 public class RemoteAccessTest extends CentralTestBase {
 
     private final Broker broker = new Broker();

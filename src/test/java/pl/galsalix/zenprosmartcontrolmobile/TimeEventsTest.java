@@ -30,7 +30,7 @@ import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageDevice
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageTimeEvent;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageWeekTime;
 
-/** Jobs 7 and 8: the time events page, running an event, adding, modifying and deleting one. */
+/** The time events page, running an event, adding, modifying and deleting one. */
 public class TimeEventsTest extends CentralTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();

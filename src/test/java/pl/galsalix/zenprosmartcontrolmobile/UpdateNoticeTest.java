@@ -14,7 +14,7 @@ import pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.objects.MessageSoftwareInfo;
 
-/** Job 6: the central offers newer software; the user updates it. */
+/** The central offers newer software; the user updates it. */
 public class UpdateNoticeTest extends CentralTestBase {
 
     @Test
