@@ -273,7 +273,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 					setFireTimeIntent.putExtra(SetTimeEventFireTimeActivity.DATE_TIME, timeEventFireTime);
 				}
 				
-				// SetTimeEventFireTimeActivity.REQUEST_CODE must match the fire-time branch in onActivityResult.
+				// The request code must match the fire-time branch in onActivityResult.
 				startActivityForResult(setFireTimeIntent, SetTimeEventFireTimeActivity.REQUEST_CODE);
 			}
 		});
@@ -319,7 +319,7 @@ public class AddModifyDeleteTimeEventActivity extends BaseActivity {
 					modifyDevices.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, selectedDevices);
 				}
 				
-				// SelectDevicesActivity.REQUEST_CODE must match the device-selection branch in onActivityResult.
+				// The request code must match the device-selection branch in onActivityResult.
 				startActivityForResult(modifyDevices, SelectDevicesActivity.REQUEST_CODE);
 			}
 		});

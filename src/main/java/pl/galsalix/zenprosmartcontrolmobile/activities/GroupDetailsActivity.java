@@ -112,7 +112,7 @@ public class GroupDetailsActivity extends BaseActivity {
 				Intent addDevicesIntent = new Intent(GroupDetailsActivity.this, SelectDevicesActivity.class);
 				addDevicesIntent.putExtra(SelectDevicesActivity.SELECTED_DEVICES_LIST, devices);
 				
-				// SelectDevicesActivity.REQUEST_CODE must match the devices branch in onActivityResult. The current
+				// The request code must match the devices branch in onActivityResult. The current
 				// list is sent under the same key the result is read back from.
 				startActivityForResult(addDevicesIntent, SelectDevicesActivity.REQUEST_CODE);
 			}
@@ -123,7 +123,7 @@ public class GroupDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent selectImageIntent = new Intent(GroupDetailsActivity.this, SelectIconActivity.class);
-				// SelectIconActivity.REQUEST_CODE must match the icon branch in onActivityResult.
+				// The request code must match the icon branch in onActivityResult.
 				startActivityForResult(selectImageIntent, SelectIconActivity.REQUEST_CODE);
 				
 			}

@@ -166,8 +166,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         LocalBroadcastManager.getInstance(this).registerReceiver(updateBroadcastReceiver, updateBroadcastReceiver.getIntentFilter());
 
         Intent connectionServiceIntent = new Intent(this, CommunicationService.class);
-        // Both services use this same connection object, and
-        // onServiceConnected tells them apart by binder type.
+        // Both services use this same connection object, and onServiceConnected tells them apart
+        // by binder type.
         bindService(connectionServiceIntent, this, Context.BIND_AUTO_CREATE);
 
         Intent dataSourceServiceIntent = new Intent(this, DataSourceService.class);

@@ -448,8 +448,7 @@ public class SetCentralWlanSettingsActivity extends BaseActivity
 
                     Intent chooseWifiNetworkIntent = new Intent(SetCentralWlanSettingsActivity.this,ChooseWifiNetworkActivity.class);
 
-                    // onActivityResult accepts a result only when this
-                    // same code comes back.
+                    // onActivityResult accepts a result only when this same code comes back.
                     startActivityForResult(chooseWifiNetworkIntent, ChooseWifiNetworkActivity.WIFI_NETWORK_REQUEST_CODE);
                 } else {
                     ToastService.showToast(R.string.wifi_disabled, Toast.LENGTH_SHORT);
