@@ -212,9 +212,7 @@ public class CentralHandler {
         }
         out.write(state.groups.size());
         for (MessageGroup group : state.groups) {
-            // getBytes needs a device list; a group built without one has none.
-            out.writeBytes(new MessageGroup(group.getId(), group.getName(), group.getImage(),
-                    group.getDevices()).getBytes(withRadio));
+            out.writeBytes(group.getBytes(withRadio));
         }
         out.write(state.timeEvents.size());
         for (MessageTimeEvent timeEvent : state.timeEvents) {

@@ -69,7 +69,7 @@ public class AccessSettingsTest extends CentralTestBase {
 
     @Test
     public void newConnectionSettingsAreStoredAndUsed() throws Exception {
-        String otherIp = AppHost.CENTRAL_IP.substring(0, AppHost.CENTRAL_IP.lastIndexOf('.')) + ".6";
+        String otherIp = AppHost.NETWORK + ".6";
         CentralState other = SampleCentral.create("other password");
         CentralStub otherStub = new CentralStub(otherIp, other);
         otherStub.start();
@@ -81,7 +81,7 @@ public class AccessSettingsTest extends CentralTestBase {
             assertEquals(AppHost.CENTRAL_IP.substring(AppHost.CENTRAL_IP.lastIndexOf('.') + 1), textOf(settings, IP_FIELDS[3]));
             assertEquals(PASSWORD, textOf(settings, R.id.activity_network_settings_password_edittext));
 
-            typeAddress(settings, IP_FIELDS, otherIp.substring(0, otherIp.lastIndexOf('.') + 1));
+            typeAddress(settings, IP_FIELDS, AppHost.NETWORK + ".");
             settings.findViewById(R.id.activity_network_select_ok_button).performClick();
             assertTrue(toastShown(R.string.incorrect_ip_address));
             assertEquals(AppHost.CENTRAL_IP, SettingsService.get(SettingsService.Key.IP_ADDRESS));

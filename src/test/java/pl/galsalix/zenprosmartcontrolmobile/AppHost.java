@@ -49,7 +49,7 @@ import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsSer
  */
 public final class AppHost {
     /** The loopback /24 of a run; runs side by side on one machine each take their own. */
-    private static final String NETWORK = System.getProperty("loopback.network", "127.0.0");
+    public static final String NETWORK = System.getProperty("loopback.network", "127.0.0");
     public static final String PHONE_IP = NETWORK + ".2";
     public static final String CENTRAL_IP = NETWORK + ".5";
 

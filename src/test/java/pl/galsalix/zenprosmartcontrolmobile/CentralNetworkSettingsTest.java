@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -44,10 +43,6 @@ public class CentralNetworkSettingsTest extends CentralTestBase {
         AppHost.idleUntil("the LAN and WLAN settings", () -> !textOf(net, R.id.activity_network_connection_config_lan_status_textview).equals("-")
                 && !textOf(net, R.id.activity_network_connection_config_wlan_status_textview).equals("-"));
         return net;
-    }
-
-    private static boolean visible(Activity activity, int viewId) {
-        return activity.findViewById(viewId).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -72,7 +72,7 @@ public class CentralSettingsTest extends CentralTestBase {
     /** Chooses the mode on the remote access screen and confirms it; the screen closes on the central's answer. */
     private static void chooseRemoteAccess(SetRemoteAccessSettingsActivity remote, int position) {
         ((Spinner) remote.findViewById(R.id.activity_set_remote_access_settings_mode_spinner)).setSelection(position);
-        AppHost.idleUntil("the OK button", () -> remote.findViewById(R.id.activity_set_remote_access_settings_ok_button).getVisibility() == View.VISIBLE);
+        AppHost.idleUntil("the OK button", () -> visible(remote, R.id.activity_set_remote_access_settings_ok_button));
         remote.findViewById(R.id.activity_set_remote_access_settings_ok_button).performClick();
         AppHost.idleUntil("the remote access screen to close", remote::isFinishing);
     }

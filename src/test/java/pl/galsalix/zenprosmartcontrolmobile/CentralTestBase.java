@@ -24,6 +24,7 @@ import centralstub.SampleCentral;
 import pl.galsalix.zenprosmartcontrolmobile.activities.AdvancedConfigActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.SelectDevicesActivity;
+import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.GroupDeviceAction;
 import pl.galsalix.zenprosmartcontrolmobile.model.messages.enums.MessageType;
 import pl.galsalix.zenprosmartcontrolmobile.services.settingsservice.SettingsService;
 
@@ -78,6 +79,17 @@ public abstract class CentralTestBase {
         AdvancedConfigActivity advanced = openFromSettings(main, R.id.main_activity_settings_view_advanced_layout, AdvancedConfigActivity.class);
         AppHost.idleUntil("the remote access state", () -> !textOf(advanced, R.id.activity_advanced_config_remote_access_textview).equals("-"));
         return advanced;
+    }
+
+    protected static boolean visible(Activity activity, int viewId) {
+        return activity.findViewById(viewId).getVisibility() == View.VISIBLE;
+    }
+
+    /** The action the central took last for the device. */
+    protected GroupDeviceAction lastAction(long deviceId) {
+        synchronized (central) {
+            return central.lastActions.get(deviceId);
+        }
     }
 
     protected static String textOf(Activity activity, int viewId) {

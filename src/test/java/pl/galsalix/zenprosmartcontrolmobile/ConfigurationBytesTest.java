@@ -27,11 +27,11 @@ public class ConfigurationBytesTest {
         bytes.write(new byte[] {0, 0, 0, 7}, 0, 4);
         bytes.write(devices.length);
         for (MessageDevice device : devices) {
-            bytes.write(device.getBytes(radio), 0, device.getBytes(radio).length);
+            bytes.writeBytes(device.getBytes(radio));
         }
         bytes.write(groups.length);
         for (MessageGroup group : groups) {
-            bytes.write(group.getBytes(radio), 0, group.getBytes(radio).length);
+            bytes.writeBytes(group.getBytes(radio));
         }
         bytes.write(0);
         return (ConfigurationResponseMessage) ConfigurationResponseMessage.createFromBytes(bytes.toByteArray(), versionId);

@@ -68,12 +68,6 @@ public class DevicesGroupsTest extends CentralTestBase {
         return AppHost.next(manage, details);
     }
 
-    private GroupDeviceAction lastAction(long deviceId) {
-        synchronized (central) {
-            return central.lastActions.get(deviceId);
-        }
-    }
-
     @Test
     public void deviceIsAddedPairedModifiedAndDeleted() {
         MainActivity main = openMainScreen();

@@ -36,7 +36,7 @@ public class LocalConnectTest extends CentralTestBase {
     public void firstStartConnectsLocally() {
         central.key = 0;
         StartNetworkSettingsActivity start = startScreen();
-        typeAddress(start, IP_FIELDS, AppHost.CENTRAL_IP.substring(0, AppHost.CENTRAL_IP.lastIndexOf('.') + 1));
+        typeAddress(start, IP_FIELDS, AppHost.NETWORK + ".");
         connect(start);
         assertTrue(toastShown(R.string.incorrect_ip_address));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -41,7 +40,7 @@ public class MainScreenTest extends CentralTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(shows(main, "Living room shutter"));
         assertTrue(shows(main, "Driveway gate"));
-        assertEquals(main.getString(R.string.ok), ((TextView) main.findViewById(R.id.main_activity_status_text)).getText().toString());
+        assertEquals(main.getString(R.string.ok), textOf(main, R.id.main_activity_status_text));
     }
 
     @Test
@@ -79,10 +78,6 @@ public class MainScreenTest extends CentralTestBase {
         // Each confirmed send is repeated after a pause while the button is held.
         AppHost.idleUntil("repeated commands", () -> controlRequests() >= 3);
         touch(control(main, "Bedroom curtains", R.id.view_control_shutter_curtains_up_layout), MotionEvent.ACTION_UP);
-        AppHost.idleUntil("the cancel", () -> {
-            synchronized (central) {
-                return central.lastActions.get(SampleCentral.CURTAINS_ID) == GroupDeviceAction.CANCEL;
-            }
-        });
+        AppHost.idleUntil("the cancel", () -> lastAction(SampleCentral.CURTAINS_ID) == GroupDeviceAction.CANCEL);
     }
 }

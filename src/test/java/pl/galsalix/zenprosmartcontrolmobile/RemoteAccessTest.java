@@ -75,11 +75,7 @@ public class RemoteAccessTest extends CentralTestBase {
         MainActivity main = remoteMainScreen();
         AppHost.idleUntil("NET in the status", () -> shows(main, main.getString(R.string.net)));
         touch(control(main, "Living room shutter", R.id.view_control_shutter_curtains_down_layout), MotionEvent.ACTION_DOWN);
-        AppHost.idleUntil("the command at the central", () -> {
-            synchronized (central) {
-                return central.lastActions.get(SampleCentral.SHUTTER_ID) == GroupDeviceAction.DOWN;
-            }
-        });
+        AppHost.idleUntil("the command at the central", () -> lastAction(SampleCentral.SHUTTER_ID) == GroupDeviceAction.DOWN);
 
         main.findViewById(R.id.main_activity_settings_selected_textview).performClick();
         AppHost.idle();

@@ -2,12 +2,8 @@ package pl.galsalix.zenprosmartcontrolmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.galsalix.zenprosmartcontrolmobile.activities.MainActivity;
 import pl.galsalix.zenprosmartcontrolmobile.activities.UpdateSoftwareActivity;
@@ -32,11 +28,7 @@ public class UpdateNoticeTest extends CentralTestBase {
         update.findViewById(R.id.activity_update_software_update_button).performClick();
         confirm();
         waitForRequest(MessageType.SOFTWARE_UPDATE_REQUEST);
-        String started = update.getString(R.string.software_update_started_info);
-        AppHost.idleUntil("the update result", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && started.equals(String.valueOf(shadowOf(dialog).getMessage()));
-        });
+        AppHost.idleUntil("the update result", () -> dialogSays(R.string.software_update_started_info));
         synchronized (central) {
             assertEquals(1004, central.currentSoftware.getVersionId());
         }
